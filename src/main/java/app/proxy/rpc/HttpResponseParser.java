@@ -1,0 +1,81 @@
+package app.proxy.rpc;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public final class HttpResponseParser extends x0.f_2 implements D0.p_2 {
+
+    @Override
+    public final Object g(Object obj, Object obj2) {
+        return ((HttpResponseParser) b((M0.r_2) obj, (v0.d_2) obj2)).f(t0.g_2.a);
+    }
+
+    @Override
+    public final v0.d_2 b(Object obj, v0.d_2 completion) {
+        return new HttpResponseParser(this.json, this.callback, completion);
+    }
+
+    /**
+     * Builds the reply from a JSON object. A non-empty error takes precedence over body, and every
+     * failure uses the key error, not message.
+     */
+    @Override
+    public final Object f(Object obj) {
+        a.a_2.n0(obj);
+        t0.g_2 unit = t0.g_2.a;
+        V.e_2 reply = this.callback;
+        String text = this.json;
+        if (text != null && text.length() != 0) {
+            try {
+                JSONObject httpResult = new JSONObject(text);
+                // An error field holding an empty string counts as no error, so the body branch
+                // runs.
+                String baseError = httpResult.has("error") ? httpResult.getString("error") : "";
+                E0.i_2.b(baseError);
+                if (baseError.length() > 0) {
+                    // A missing status_code becomes 0 here, but 200 in the success branch below.
+                    Map errorResult = u0.p_2.D(new t0.b_2[]{
+                            new t0.b_2("success", false),
+                            new t0.b_2("error", baseError),
+                            new t0.b_2("statusCode", Integer.valueOf(
+                                    httpResult.has("status_code") ? httpResult.getInt("status_code") : 0))
+                    });
+                    reply.c(errorResult);
+                } else {
+                    // A missing body becomes an empty string. A status_code that is present but
+                    // not numeric throws, and the parse-failure reply is sent instead.
+                    Map bodyResult = u0.p_2.D(new t0.b_2[]{
+                            new t0.b_2("success", true),
+                            new t0.b_2("body", httpResult.has("body") ? httpResult.getString("body") : ""),
+                            new t0.b_2("statusCode", Integer.valueOf(
+                                    httpResult.has("status_code") ? httpResult.getInt("status_code") : 200))
+                    });
+                    reply.c(bodyResult);
+                }
+            } catch (Exception e) {
+                Map parseFailure = u0.p_2.D(new t0.b_2[]{
+                        new t0.b_2("success", false),
+                        new t0.b_2("error", "Failed to parse response")
+                });
+                reply.c(parseFailure);
+            }
+        } else {
+            Map emptyFailure = u0.p_2.D(new t0.b_2[]{
+                    new t0.b_2("success", false),
+                    new t0.b_2("error", "Empty response")
+            });
+            reply.c(emptyFailure);
+        }
+        return unit;
+    }
+
+    public HttpResponseParser(String str, V.e_2 e2, v0.d_2 completion) {
+        super(completion);
+        this.json = str;
+        this.callback = e2;
+    }
+
+    public final String json;
+    public final V.e_2 callback;
+}

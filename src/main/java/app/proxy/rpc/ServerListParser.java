@@ -1,0 +1,85 @@
+package app.proxy.rpc;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public final class ServerListParser extends x0.f_2 implements D0.p_2 {
+
+    @Override
+    public final Object g(Object obj, Object obj2) {
+        return ((ServerListParser) b((M0.r_2) obj, (v0.d_2) obj2)).f(t0.g_2.a);
+    }
+
+    @Override
+    public final v0.d_2 b(Object obj, v0.d_2 completion) {
+        return new ServerListParser(this.json, this.callback, this.converter, completion);
+    }
+
+    /**
+     * Replies exactly once, either with success and a map of entries keyed by id, or with a
+     * failure message. Null or empty text gives the speed-test failure.
+     */
+    @Override
+    public final Object f(Object obj) {
+        a.a_2.n0(obj);
+        t0.g_2 unit = t0.g_2.a;
+        V.e_2 reply = this.callback;
+        String text = this.json;
+        if (text != null && text.length() != 0) {
+            try {
+                JSONArray jsonArray = new JSONArray(text);
+                // LinkedHashMap keeps array order. A later entry with a duplicate id replaces the
+                // value but keeps the first entry's position.
+                Map results = new LinkedHashMap();
+                int size = jsonArray.length();
+                for (int index = 0; index < size; index++) {
+                    JSONObject jsonObject = jsonArray.getJSONObject(index);
+                    String id = jsonObject.optString("id");
+                    String addr = jsonObject.optString("server_addr");
+                    E0.i_2.b(id);
+                    // An entry without an id is keyed by server_addr. An entry with neither is
+                    // skipped.
+                    if (id.length() <= 0) {
+                        id = addr;
+                    }
+                    E0.i_2.b(id);
+                    if (id.length() > 0) {
+                        VpnMethodHandler converterInstance = this.converter;
+                        converterInstance.getClass();
+                        Map jsonMap = VpnMethodHandler.jsonObjectToMap(jsonObject);
+                        results.put(id, jsonMap);
+                    }
+                }
+                reply.c(u0.p_2.D(new t0.b_2[]{
+                        new t0.b_2("success", true),
+                        new t0.b_2("data", results)
+                }));
+            } catch (Exception e) {
+                // Any parse error, including an array element that is not an object, discards
+                // every entry already collected.
+                reply.c(u0.p_2.D(new t0.b_2[]{
+                        new t0.b_2("success", false),
+                        new t0.b_2("message", "Failed to parse results")
+                }));
+            }
+        } else reply.c(u0.p_2.D(new t0.b_2[]{
+                new t0.b_2("success", false),
+                new t0.b_2("message", "Speed test failed")
+        }));
+        return unit;
+    }
+
+    public ServerListParser(String str, V.e_2 e2, VpnMethodHandler vpnMethodHandler, v0.d_2 completion) {
+        super(completion);
+        this.json = str;
+        this.callback = e2;
+        this.converter = vpnMethodHandler;
+    }
+
+    public final String json;
+    public final V.e_2 callback;
+    public final VpnMethodHandler converter;
+}
