@@ -32,7 +32,7 @@ public final class BatchSpeedTestTask extends SuspendLambda implements Function2
    }
 
    @Override
-   public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+   public final Continuation create(Object value, Continuation<?> completion) {
       return new BatchSpeedTestTask(this.servers, this.timeout, this.url, completion);
    }
 

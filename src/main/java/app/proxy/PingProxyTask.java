@@ -25,7 +25,7 @@ public final class PingProxyTask extends SuspendLambda implements Function2<Coro
    }
 
    @Override
-   public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+   public final Continuation create(Object value, Continuation<?> completion) {
       return new PingProxyTask(this.port, this.host, completion);
    }
 

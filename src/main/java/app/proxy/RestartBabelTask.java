@@ -27,7 +27,7 @@ public final class RestartBabelTask extends SuspendLambda implements Function2<C
    }
 
    @Override
-   public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+   public final Continuation create(Object value, Continuation<?> completion) {
       return new RestartBabelTask(completion);
    }
 

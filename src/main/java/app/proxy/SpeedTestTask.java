@@ -27,7 +27,7 @@ public final class SpeedTestTask extends SuspendLambda implements Function2<Coro
    }
 
    @Override
-   public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+   public final Continuation create(Object value, Continuation<?> completion) {
       return new SpeedTestTask(this.server, this.url, completion);
    }
 

@@ -29,7 +29,7 @@ public final class StartBabelTask extends SuspendLambda implements Function2<Cor
    }
 
    @Override
-   public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+   public final Continuation create(Object value, Continuation<?> completion) {
       return new StartBabelTask(this.state, this.port, this.config, completion);
    }
 

@@ -22,7 +22,7 @@ public final class StopBabelTask extends SuspendLambda implements Function2<Coro
    }
 
    @Override
-   public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+   public final Continuation create(Object value, Continuation<?> completion) {
       return new StopBabelTask(this.state, completion);
    }
 

@@ -2,21 +2,27 @@ package app.proxy.rpc
 
 import app.proxy.BabelState
 import app.proxy.StopBabelTask
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 internal class BabelStatusCheck(
     private val service: VpnMethodHandler,
-    private val callback: (Boolean) -> Unit
-) {
+    private val callback: V.e_2,
+    private val completion: v0.d_2?
+) : D0.p_2 {
+
+    /** Launched as a block: the body runs in the scope's coroutine, on its dispatcher. */
+    override fun g(scope: Any?, completion: Any?): Any = (scope as CoroutineScope).launch { invoke() }
 
     /**
      * This stops Babel and passes the stop result to the callback. No state is only read here.
      */
     suspend operator fun invoke() {
         val stopped = withContext(Dispatchers.IO) {
-            StopBabelTask(BabelState)
+            StopBabelTask(BabelState.INSTANCE, null).invokeSuspend(Unit) as Boolean
         }
-        callback(stopped)
+        callback.c(stopped)
     }
 }

@@ -6,32 +6,35 @@ import app.proxy.BabelState
 import app.proxy.StartBabelTask
 import app.proxy.StopBabelTask
 import app.vpn.network.VpnStateNotifier
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.ralrolix.mobile.vpn.vpn.Tun2SocksVpnService
 
 internal class StartVpnAction(
     private val service: VpnMethodHandler,
-    private val serverHost: String,
-    private val callback: (Boolean) -> Unit,
-    private val babelServerIp: String
-) {
+    private val config: String,
+    private val callback: V.e_2,
+    private val babelServerIp: String,
+    private val completion: v0.d_2?
+) : D0.p_2 {
+
+    /** Launched as a block: the body runs in the scope's coroutine, on its dispatcher. */
+    override fun g(scope: Any?, completion: Any?): Any = (scope as CoroutineScope).launch { invoke() }
+
     suspend operator fun invoke() {
         Log.d("VPNService", "Starting Babel client...")
 
         // Babel must be running before the VPN starts. If startup fails, false is reported and the
         // VPN service is never launched.
         val babelStarted = withContext(Dispatchers.IO) {
-            StartBabelTask(
-                state = BabelState,
-                port = 1088,
-                server = serverHost
-            )
+            StartBabelTask(BabelState.INSTANCE, 1088, config, null).invokeSuspend(Unit) as Boolean
         }
 
         if (!babelStarted) {
             Log.e("VPNService", "Failed to start Babel client")
-            callback(false)
+            callback.c(false)
             return
         }
 
@@ -48,16 +51,16 @@ internal class StartVpnAction(
             }
             // Connected is published only after the foreground service start returns without
             // throwing.
-            VpnStateNotifier.publish(mapOf("isConnected" to true))
+            VpnStateNotifier.updateStatus(mapOf("isConnected" to true))
             Log.i("VPNService", "Tun2Socks VPN service started")
-            callback(true)
+            callback.c(true)
         } catch (e: Exception) {
             Log.e("VPNService", "Failed to start VPN service", e)
             // Stop Babel if VPN service failed
             withContext(Dispatchers.IO) {
-                StopBabelTask(BabelState)
+                StopBabelTask(BabelState.INSTANCE, null).invokeSuspend(Unit)
             }
-            callback(false)
+            callback.c(false)
         }
     }
 }

@@ -4,25 +4,31 @@ import android.util.Log
 import app.proxy.BabelState
 import app.proxy.StopBabelTask
 import app.vpn.network.VpnStateNotifier
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 internal class StopBabelAction(
     private val service: VpnMethodHandler,
-    private val callback: (Boolean) -> Unit
-) {
+    private val callback: V.e_2,
+    private val completion: v0.d_2?
+) : D0.p_2 {
+
+    /** Launched as a block: the body runs in the scope's coroutine, on its dispatcher. */
+    override fun g(scope: Any?, completion: Any?): Any = (scope as CoroutineScope).launch { invoke() }
     suspend operator fun invoke() {
         Log.d("VPNService", "Stopping Babel client...")
 
         // The stop result is ignored. Disconnected is published and true reported even if stopping
         // fails.
         withContext(Dispatchers.IO) {
-            StopBabelTask(BabelState)
+            StopBabelTask(BabelState.INSTANCE, null).invokeSuspend(Unit)
         }
 
         // Notify state change
-        VpnStateNotifier.publish(mapOf("isConnected" to false))
+        VpnStateNotifier.updateStatus(mapOf("isConnected" to false))
 
-        callback(true)
+        callback.c(true)
     }
 }

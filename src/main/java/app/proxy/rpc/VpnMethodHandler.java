@@ -39,7 +39,7 @@ public final class VpnMethodHandler implements k0.k_2, k0.m_2 {
 
         // The constructor replaces the static VpnStateNotifier.statusListener, so the most
         // recently built handler receives status callbacks.
-        VpnStateNotifier.statusListener = new StatusCallback(0, this);
+        VpnStateNotifier.eventSink = new StatusCallback(0, this);
     }
 
     @Override
@@ -50,7 +50,7 @@ public final class VpnMethodHandler implements k0.k_2, k0.m_2 {
         // A missing method name ends up in the not-implemented branch.
         switch (method != null ? method : "") {
             case "getVPNStatus":
-                VpnStateNotifier.updateStatus();
+                VpnStateNotifier.publishStatus();
                 // The live map is copied before any values are read, so later changes to
                 // VpnStateNotifier.status do not affect this call.
                 LinkedHashMap liveStatus = VpnStateNotifier.status;
@@ -200,7 +200,7 @@ public final class VpnMethodHandler implements k0.k_2, k0.m_2 {
                 }
             case "getStats":
             case "getConnectionStats":
-                VpnStateNotifier.updateStatus();
+                VpnStateNotifier.publishStatus();
                 LinkedHashMap liveStatus2 = VpnStateNotifier.status;
                 Map map;
                 if (liveStatus2.size() == 0) {
@@ -266,7 +266,7 @@ public final class VpnMethodHandler implements k0.k_2, k0.m_2 {
                 result.c(Boolean.TRUE);
                 return;
             case "isVPNConnected":
-                VpnStateNotifier.updateStatus();
+                VpnStateNotifier.publishStatus();
                 LinkedHashMap liveStatus3 = VpnStateNotifier.status;
                 Map statusMap;
                 if (liveStatus3.size() == 0) {
@@ -282,7 +282,7 @@ public final class VpnMethodHandler implements k0.k_2, k0.m_2 {
                 result.c(Boolean.valueOf(connectedState != null ? connectedState.booleanValue() : false));
                 return;
             case "getStatus":
-                VpnStateNotifier.updateStatus();
+                VpnStateNotifier.publishStatus();
                 LinkedHashMap liveStatus4 = VpnStateNotifier.status;
                 Map currentStatus;
                 if (liveStatus4.size() == 0) {

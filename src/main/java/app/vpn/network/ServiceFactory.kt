@@ -15,6 +15,6 @@ class ServiceFactory(
      */
     override fun invoke(): Any = when (type) {
         0 -> service.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        else -> VpnNetworkCallback(service)
+        else -> UnderlyingNetworkCallback(service)
     }
 }

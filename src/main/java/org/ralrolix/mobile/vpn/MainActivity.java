@@ -16,6 +16,6 @@ public final class MainActivity extends HostActivity {
 
         // Every result goes to the VPN handler after the host's own handling, so vpnService must
         // be set before any result arrives.
-        vpnService.onActivityResult(requestCode, resultCode, data);
+        vpnService.c(requestCode, resultCode, data);
     }
 }

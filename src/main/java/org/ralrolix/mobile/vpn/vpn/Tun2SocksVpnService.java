@@ -14,10 +14,10 @@ import lazy.LazyValue;
 
 import pool.ObjectPool;
 
-import network.NetworkRequestFactory;
+import app.vpn.network.RequestSupplier;
 import app.vpn.network.ServiceFactory;
-import network.SocketPathTask;
-import network.VpnNetworkCallback;
+import app.vpn.network.SendFileDescriptor;
+import app.vpn.network.UnderlyingNetworkCallback;
 import app.vpn.network.VpnStateNotifier;
 
 import process.ProcessOutputReader;
@@ -44,6 +44,7 @@ import java.util.ArrayList;
 public final class Tun2SocksVpnService extends VpnService {
 
     private static final String TAG = "Tun2SocksVpnService";
+    public static final int NO_FLAGS = 0;
 
     public ParcelFileDescriptor mInterface;
     public Process process;
@@ -53,7 +54,7 @@ public final class Tun2SocksVpnService extends VpnService {
     public int socksPort = 1080;
     public String babelServerIp;
 
-    public final LazyValue networkRequest = new LazyValue(new NetworkRequestFactory(0));
+    public final LazyValue networkRequest = new LazyValue(new RequestSupplier(0));
     public final LazyValue connectivityManager = new LazyValue(new ServiceFactory(this, 0));
     public final LazyValue networkCallback = new LazyValue(new ServiceFactory(this, 1));
 
@@ -67,7 +68,7 @@ public final class Tun2SocksVpnService extends VpnService {
         final var socketPath = new File(getApplicationContext().getFilesDir(), "sock_path").getAbsolutePath();
         Log.i(TAG, "LocalSocket path: " + socketPath);
 
-        Tasks.launch(Tasks.context(Schedulers.io), new SocketPathTask(socketPath, fd, null));
+        Tasks.launch(Tasks.context(Schedulers.io), new SendFileDescriptor(socketPath, fd, null));
     }
 
     public Notification createNotification() {
@@ -102,7 +103,7 @@ public final class Tun2SocksVpnService extends VpnService {
         if (!tun2socksBinary.exists()) {
             Log.e(TAG, "TUN2SOCKS native library not found at: " + tun2socksBinary.getAbsolutePath());
             Log.e(TAG, "Please compile libtun2socks.so from badvpn project");
-            VpnStateNotifier.update(false);
+            VpnStateNotifier.setConnected(false);
             stopVpn();
             return;
         }
@@ -139,7 +140,7 @@ public final class Tun2SocksVpnService extends VpnService {
             sendSocketPath();
         } catch (final Exception e) {
             Log.e(TAG, "Failed to start libtun2socks.so process", e);
-            VpnStateNotifier.update(false);
+            VpnStateNotifier.setConnected(false);
             stopVpn();
         }
     }
@@ -228,7 +229,7 @@ public final class Tun2SocksVpnService extends VpnService {
                     // stopVpn unregisters this same lazily created callback. A SecurityException
                     // is tolerated and setup continues.
                     final var connectivityManagerInstance = (ConnectivityManager) this.connectivityManager.get();
-                    connectivityManagerInstance.requestNetwork((NetworkRequest) this.networkRequest.get(), (VpnNetworkCallback) this.networkCallback.get());
+                    connectivityManagerInstance.requestNetwork((NetworkRequest) this.networkRequest.get(), (UnderlyingNetworkCallback) this.networkCallback.get());
                     Log.d(TAG, "Successfully requested default network callback");
                 } catch (SecurityException e) {
                     // Network state permission not granted - VPN can still work without it
@@ -250,7 +251,7 @@ public final class Tun2SocksVpnService extends VpnService {
             mInterface = descriptor;
             // running becomes true only once a descriptor exists.
             running = true;
-            VpnStateNotifier.update(true);
+            VpnStateNotifier.setConnected(true);
             Log.i(TAG, "VPN interface established successfully");
 
         } catch (Exception e) {
@@ -275,7 +276,7 @@ public final class Tun2SocksVpnService extends VpnService {
             // Unregistering throws if the callback was never registered, for example when setup
             // failed early. That exception is ignored.
             try {
-                ((ConnectivityManager) connectivityManager.get()).unregisterNetworkCallback((VpnNetworkCallback) networkCallback.get());
+                ((ConnectivityManager) connectivityManager.get()).unregisterNetworkCallback((UnderlyingNetworkCallback) networkCallback.get());
             } catch (Exception ignored) {}
         }
 
@@ -296,7 +297,7 @@ public final class Tun2SocksVpnService extends VpnService {
             Log.e(TAG, "Failed to close VPN interface", e);
         }
 
-        VpnStateNotifier.update(false);
+        VpnStateNotifier.setConnected(false);
 
         stopForeground(true);
         stopSelf();

@@ -1,0 +1,9 @@
+package M0;
+
+import concurrency.TaskScope;
+
+/**
+ * A coroutine scope, as kotlinx's CoroutineScope.
+ */
+public interface r_2 extends TaskScope {
+}

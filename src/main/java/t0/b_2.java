@@ -1,0 +1,14 @@
+package t0;
+
+/**
+ * A pair, as kotlin's Pair.
+ */
+public final class b_2 {
+    public final Object a;
+    public final Object b;
+
+    public b_2(Object first, Object second) {
+        this.a = first;
+        this.b = second;
+    }
+}

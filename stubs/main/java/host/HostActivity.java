@@ -1,0 +1,41 @@
+package host;
+
+import android.app.Activity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for the Flutter host activity (Flutter's engine is not in this repo). It plays the
+ * engine's part of the channels: a method call sent on a channel reaches the handler registered
+ * for it, and a listener of an event channel hands its sink to the activity.
+ */
+public class HostActivity extends Activity {
+    public final Map<String, k0.k_2> methodHandlers = new HashMap<>();
+
+    public void setMethodCallHandler(String channel, k0.k_2 handler) {
+        methodHandlers.put(channel, handler);
+    }
+
+    /** Delivers a call as the engine does: no handler is not implemented, a throw an error reply. */
+    public void invokeMethod(String channel, G.a_2 call, V.e_2 result) {
+        final k0.k_2 handler = methodHandlers.get(channel);
+        if (handler == null) {
+            result.b();
+            return;
+        }
+        try {
+            handler.f(call, result);
+        } catch (Exception e) {
+            result.a("error", e.getMessage(), null);
+        }
+    }
+
+    /** The event channel named was listened to: events go to sink from now on. */
+    public void onListen(String channel, k0.g_2 sink) {
+    }
+
+    /** The event channel named was cancelled. */
+    public void onCancel(String channel) {
+    }
+}
