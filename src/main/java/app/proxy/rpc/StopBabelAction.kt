@@ -17,6 +17,7 @@ internal class StopBabelAction(
 
     /** Launched as a block: the body runs in the scope's coroutine, on its dispatcher. */
     override fun g(scope: Any?, completion: Any?): Any = (scope as CoroutineScope).launch { invoke() }
+
     suspend operator fun invoke() {
         Log.d("VPNService", "Stopping Babel client...")
 
