@@ -26,8 +26,9 @@ import org.robolectric.annotation.Implements;
  * SOCKS5 on 127.0.0.1 at client.socks5_port (no authentication; CONNECT to an IPv4, domain or IPv6
  * address) and dials each destination directly from this machine, one thread per connection piping
  * both ways: the app's server at client.server_addr can't be had, so it is only reported. stop()
- * closes the listener and its connections. ping(timeout, url) times an HTTP GET of url sent through
- * this listener.
+ * closes the listener and its connections, and returns once its accept thread has ended: a
+ * listener's port stays bound while a thread is still in accept(), so only then is it free again.
+ * ping(timeout, url) times an HTTP GET of url sent through this listener.
  */
 @Implements(value = BabelClient.class, isInAndroidSdk = false)
 public class ShadowBabelClient {
@@ -35,6 +36,7 @@ public class ShadowBabelClient {
     String config;
     JSONObject settings;
     private volatile ServerSocket listener;
+    private Thread acceptor;
     private final Set<Closeable> open = ConcurrentHashMap.newKeySet();
 
     @Implementation
@@ -49,7 +51,7 @@ public class ShadowBabelClient {
             throw new Exception("can't listen on 127.0.0.1:" + port + ": " + e.getMessage());
         }
         listener = server;
-        thread(() -> {
+        acceptor = thread(() -> {
             try {
                 while (true) {
                     final Socket client = server.accept();
@@ -68,6 +70,14 @@ public class ShadowBabelClient {
         if (listener != null) close(listener);
         listener = null;
         for (Closeable c : open) close(c);
+        if (acceptor != null) {
+            try {
+                acceptor.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        acceptor = null;
     }
 
     @Implementation
@@ -172,9 +182,10 @@ public class ShadowBabelClient {
         }
     }
 
-    private static void thread(Runnable body) {
+    private static Thread thread(Runnable body) {
         final Thread thread = new Thread(body, "babel-socks5");
         thread.setDaemon(true);
         thread.start();
+        return thread;
     }
 }

@@ -1,6 +1,7 @@
 package app.proxy;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -84,6 +85,19 @@ public class ProxyJobsTest {
             socket.connect(http.getAddress());
             socket.getOutputStream().write("GET / HTTP/1.0\r\nHost: h\r\nX-Test: socks\r\nConnection: close\r\n\r\n".getBytes(UTF_8));
             assertTrue(new String(socket.getInputStream().readAllBytes(), UTF_8).endsWith("\r\n\r\nGET h socks "));
+        }
+    }
+
+    @Test
+    public void startProxyReplacesTheRunningOneOnItsPort() throws Exception {
+        final int port = startProxy();
+        for (int server = 10; server < 16; server++) {
+            assertEquals(Map.of("success", true, "port", port),
+                    app.call("startProxy", Map.of("server", "127.0.0.1", "port", server, "localPort", port)).value);
+        }
+        try (Socket socket = new Socket("127.0.0.1", port)) {
+            socket.getOutputStream().write(new byte[] {5, 1, 0});
+            assertArrayEquals(new byte[] {5, 0}, socket.getInputStream().readNBytes(2));
         }
     }
 
