@@ -49,6 +49,8 @@ public final class Tun2SocksVpnService extends VpnService {
     public ParcelFileDescriptor mInterface;
     public Process process;
     public boolean running = false;
+    // Set while startVpn restarts, so that stopVpn leaves the service started for the new tunnel.
+    private boolean restarting = false;
 
     public String socksHost = "127.0.0.1";
     public int socksPort = 1080;
@@ -147,8 +149,8 @@ public final class Tun2SocksVpnService extends VpnService {
 
     public boolean startVpn(final int socksPort, final String socksHost, final String babelServerIp) {
         // A repeat start with identical host, port and server IP returns true and changes nothing.
-        // Any difference stops the VPN and restarts it once; stopVpn clears running, so the
-        // recursion ends.
+        // Any difference stops the VPN and restarts it once in the same service; stopVpn clears
+        // running, so the recursion ends.
         if (running) {
             Log.w(TAG, "VPN is already running with " + this.socksHost + ":" + this.socksPort);
 
@@ -157,7 +159,9 @@ public final class Tun2SocksVpnService extends VpnService {
             ) return true;
 
             Log.i(TAG, "VPN configuration changed, restarting with " + socksHost + ":" + socksPort + ", server: " + babelServerIp);
+            restarting = true;
             stopVpn();
+            restarting = false;
             return startVpn(socksPort, socksHost, babelServerIp);
         }
 
@@ -245,6 +249,7 @@ public final class Tun2SocksVpnService extends VpnService {
 
             if (descriptor == null) {
                 Log.e(TAG, "Failed to establish VPN interface");
+                stopVpn();
                 return false;
             }
 
@@ -300,7 +305,7 @@ public final class Tun2SocksVpnService extends VpnService {
         VpnStateNotifier.setConnected(false);
 
         stopForeground(true);
-        stopSelf();
+        if (!restarting) stopSelf();
 
         Log.i(TAG, "VPN stopped");
     }

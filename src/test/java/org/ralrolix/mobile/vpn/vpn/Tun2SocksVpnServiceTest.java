@@ -118,6 +118,8 @@ public class Tun2SocksVpnServiceTest {
         first.waitFor();
         assertEquals(1089, service.socksPort);
         assertTrue(service.running);
+        // Android destroys a service that stopped itself, and onDestroy would leave the new tunnel.
+        assertFalse(shadowOf(service).isStoppedBySelf());
     }
 
     @Test
