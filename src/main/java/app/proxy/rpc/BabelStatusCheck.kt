@@ -2,19 +2,19 @@ package app.proxy.rpc
 
 import app.proxy.BabelState
 import app.proxy.StopBabelTask
+import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 internal class BabelStatusCheck(
     private val service: VpnMethodHandler,
     private val callback: V.e_2,
-    private val completion: v0.d_2?
-) : D0.p_2 {
+    private val completion: Continuation<*>?
+) : suspend (CoroutineScope) -> Unit {
 
     /** Launched as a block: the body runs in the scope's coroutine, on its dispatcher. */
-    override fun g(scope: Any?, completion: Any?): Any = (scope as CoroutineScope).launch { invoke() }
+    override suspend fun invoke(scope: CoroutineScope) = invoke()
 
     /**
      * This stops Babel and passes the stop result to the callback. No state is only read here.

@@ -4,15 +4,22 @@ import java.util.LinkedHashMap;
 
 import org.json.JSONObject;
 
-public final class ConfigParser extends x0.f_2 implements D0.p_2 {
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+public final class ConfigParser extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
 
     @Override
-    public final Object g(Object obj, Object obj2) {
-        return ((ConfigParser) b((M0.r_2) obj, (v0.d_2) obj2)).f(t0.g_2.a);
+    public final Object invoke(CoroutineScope scope, Continuation<? super Unit> continuation) {
+        return ((ConfigParser) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final v0.d_2 b(Object obj, v0.d_2 completion) {
+    public final Continuation create(Object value, Continuation<?> completion) {
         return new ConfigParser(this.json, this.callback, this.converter, completion);
     }
 
@@ -21,9 +28,8 @@ public final class ConfigParser extends x0.f_2 implements D0.p_2 {
      * reports the speed-test failure message.
      */
     @Override
-    public final Object f(Object obj) {
-        a.a_2.n0(obj);
-        t0.g_2 unit = t0.g_2.a;
+    public final Object invokeSuspend(Object obj) {
+        ResultKt.throwOnFailure(obj);
         V.e_2 reply = this.callback;
         String text = this.json;
         if (text != null && text.length() != 0) {
@@ -48,11 +54,12 @@ public final class ConfigParser extends x0.f_2 implements D0.p_2 {
                 new t0.b_2("success", false),
                 new t0.b_2("message", "Speed test failed")
         }));
-        return unit;
+        return Unit.INSTANCE;
     }
 
-    public ConfigParser(String str, V.e_2 e2, VpnMethodHandler vpnMethodHandler, v0.d_2 completion) {
-        super(completion);
+    @SuppressWarnings("unchecked")
+    public ConfigParser(String str, V.e_2 e2, VpnMethodHandler vpnMethodHandler, Continuation<?> completion) {
+        super(2, (Continuation<Object>) completion);
         this.json = str;
         this.callback = e2;
         this.converter = vpnMethodHandler;

@@ -4,26 +4,38 @@ import app.proxy.SpeedTestTask;
 
 import org.json.JSONObject;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+
 /**
  * directSpeedTest, on the IO dispatcher: the server goes to SpeedTestTask as one JSON object with
  * the connect config's keys, and ConfigParser answers its result on the main thread.
  */
-public final class ConfigSubmitter extends x0.f_2 implements D0.p_2 {
+public final class ConfigSubmitter extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
 
     @Override
-    public final Object g(Object obj, Object obj2) {
-        return ((ConfigSubmitter) b((M0.r_2) obj, (v0.d_2) obj2)).f(t0.g_2.a);
+    public final Object invoke(CoroutineScope scope, Continuation<? super Unit> continuation) {
+        return ((ConfigSubmitter) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final v0.d_2 b(Object obj, v0.d_2 completion) {
+    public final Continuation create(Object value, Continuation<?> completion) {
         return new ConfigSubmitter(this.converter, this.testUrl, this.id, this.serverAddr, this.token, this.encrypt,
                 this.protocol, this.wsPath, this.wsIp, this.wsTls, this.callback, completion);
     }
 
     @Override
-    public final Object f(Object obj) {
-        a.a_2.n0(obj);
+    public final Object invokeSuspend(Object obj) {
+        ResultKt.throwOnFailure(obj);
         try {
             JSONObject server = new JSONObject();
             server.put("id", this.id);
@@ -34,17 +46,18 @@ public final class ConfigSubmitter extends x0.f_2 implements D0.p_2 {
             server.put("ws_path", this.wsPath);
             server.put("ws_ip", this.wsIp);
             server.put("ws_tls", this.wsTls);
-            String json = (String) new SpeedTestTask(server.toString(), this.testUrl, null).invokeSuspend(kotlin.Unit.INSTANCE);
-            M0.t_2.h(M0.t_2.a(R0.o.a), new ConfigParser(json, this.callback, this.converter, null));
+            String json = (String) new SpeedTestTask(server.toString(), this.testUrl, null).invokeSuspend(Unit.INSTANCE);
+            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ConfigParser(json, this.callback, this.converter, null));
         } catch (Exception e) {
-            M0.t_2.h(M0.t_2.a(R0.o.a), new FailureMessageNotifier(this.callback, e, null));
+            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new FailureMessageNotifier(this.callback, e, null));
         }
-        return t0.g_2.a;
+        return Unit.INSTANCE;
     }
 
+    @SuppressWarnings("unchecked")
     public ConfigSubmitter(VpnMethodHandler vpnMethodHandler, String testUrl, String id, String serverAddr, String token,
-            boolean encrypt, String protocol, String wsPath, String wsIp, boolean wsTls, V.e_2 e2, v0.d_2 completion) {
-        super(completion);
+            boolean encrypt, String protocol, String wsPath, String wsIp, boolean wsTls, V.e_2 e2, Continuation<?> completion) {
+        super(2, (Continuation<Object>) completion);
         this.converter = vpnMethodHandler;
         this.testUrl = testUrl;
         this.id = id;

@@ -2,21 +2,28 @@ package app.proxy.rpc;
 
 import java.util.Map;
 
-public final class ConnectionStateSuspend extends x0.f_2 implements D0.p_2 {
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+public final class ConnectionStateSuspend extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
 
     @Override
-    public final Object g(Object obj, Object obj2) {
-        return ((ConnectionStateSuspend) b((M0.r_2) obj, (v0.d_2) obj2)).f(t0.g_2.a);
+    public final Object invoke(CoroutineScope scope, Continuation<? super Unit> continuation) {
+        return ((ConnectionStateSuspend) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final v0.d_2 b(Object obj, v0.d_2 completion) {
+    public final Continuation create(Object value, Continuation<?> completion) {
         return new ConnectionStateSuspend(this.status, this.owner, completion);
     }
 
     @Override
-    public final Object f(Object obj) {
-        a.a_2.n0(obj);
+    public final Object invokeSuspend(Object obj) {
+        ResultKt.throwOnFailure(obj);
         // A missing or non-Boolean isConnected counts as disconnected, so only a true Boolean
         // sends "connected".
         Object isConnectedObj = this.status.get("isConnected");
@@ -26,11 +33,12 @@ public final class ConnectionStateSuspend extends x0.f_2 implements D0.p_2 {
         if (eventSink != null) {
             eventSink.a((isConnected != null ? isConnected.booleanValue() : false) ? "connected" : "disconnected");
         }
-        return t0.g_2.a;
+        return Unit.INSTANCE;
     }
 
-    public ConnectionStateSuspend(Map map, VpnMethodHandler vpnMethodHandler, v0.d_2 completion) {
-        super(completion);
+    @SuppressWarnings("unchecked")
+    public ConnectionStateSuspend(Map map, VpnMethodHandler vpnMethodHandler, Continuation<?> completion) {
+        super(2, (Continuation<Object>) completion);
         this.status = map;
         this.owner = vpnMethodHandler;
     }

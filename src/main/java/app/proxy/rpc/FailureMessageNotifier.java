@@ -1,33 +1,41 @@
 package app.proxy.rpc;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Sends an exception to the callback as success false, with getMessage under the key message.
  * Exceptions built without a message give a null value.
  */
-public final class FailureMessageNotifier extends x0.f_2 implements D0.p_2 {
+public final class FailureMessageNotifier extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
 
     @Override
-    public final Object g(Object obj, Object obj2) {
-        return ((FailureMessageNotifier) b((M0.r_2) obj, (v0.d_2) obj2)).f(t0.g_2.a);
+    public final Object invoke(CoroutineScope scope, Continuation<? super Unit> continuation) {
+        return ((FailureMessageNotifier) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final v0.d_2 b(Object obj, v0.d_2 completion) {
+    public final Continuation create(Object value, Continuation<?> completion) {
         return new FailureMessageNotifier(this.callback, this.exception, completion);
     }
 
     @Override
-    public final Object f(Object obj) {
-        a.a_2.n0(obj);
+    public final Object invokeSuspend(Object obj) {
+        ResultKt.throwOnFailure(obj);
         this.callback.c(u0.p_2.D(new t0.b_2[]{
                 new t0.b_2("success", false),
                 new t0.b_2("message", this.exception.getMessage())
         }));
-        return t0.g_2.a;
+        return Unit.INSTANCE;
     }
 
-    public FailureMessageNotifier(V.e_2 e2, Exception exc, v0.d_2 completion) {
-        super(completion);
+    @SuppressWarnings("unchecked")
+    public FailureMessageNotifier(V.e_2 e2, Exception exc, Continuation<?> completion) {
+        super(2, (Continuation<Object>) completion);
         this.callback = e2;
         this.exception = exc;
     }

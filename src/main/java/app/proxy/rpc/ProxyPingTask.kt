@@ -1,9 +1,9 @@
 package app.proxy.rpc
 
 import app.proxy.PingProxyTask
+import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
@@ -16,10 +16,10 @@ internal class ProxyPingTask(
     private val callback: V.e_2,
     private val service: VpnMethodHandler,
     private val testUrl: String,
-    private val completion: v0.d_2?
-) : D0.p_2 {
+    private val completion: Continuation<*>?
+) : suspend (CoroutineScope) -> Unit {
 
-    override fun g(scope: Any?, completion: Any?): Any = (scope as CoroutineScope).launch {
+    override suspend fun invoke(scope: CoroutineScope) {
         val (delay, error) = withContext(Dispatchers.IO) {
             @Suppress("UNCHECKED_CAST")
             PingProxyTask(timeout, testUrl, null).invokeSuspend(Unit) as Pair<Long, String?>

@@ -2,9 +2,9 @@ package app.proxy.rpc
 
 import app.proxy.BabelState
 import app.proxy.RestartBabelTask
+import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
@@ -14,10 +14,10 @@ import kotlinx.coroutines.withContext
 internal class ProxyRestarter(
     private val service: VpnMethodHandler,
     private val callback: V.e_2,
-    private val completion: v0.d_2?
-) : D0.p_2 {
+    private val completion: Continuation<*>?
+) : suspend (CoroutineScope) -> Unit {
 
-    override fun g(scope: Any?, completion: Any?): Any = (scope as CoroutineScope).launch {
+    override suspend fun invoke(scope: CoroutineScope) {
         val (restarted, error) = withContext(Dispatchers.IO) {
             @Suppress("UNCHECKED_CAST")
             RestartBabelTask(null).invokeSuspend(Unit) as Pair<Boolean, String?>

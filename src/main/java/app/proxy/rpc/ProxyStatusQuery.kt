@@ -2,9 +2,9 @@ package app.proxy.rpc
 
 import app.proxy.BabelState
 import app.proxy.StartBabelTask
+import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
@@ -16,10 +16,10 @@ internal class ProxyStatusQuery(
     private val callback: V.e_2,
     private val service: VpnMethodHandler,
     private val config: String,
-    private val completion: v0.d_2?
-) : D0.p_2 {
+    private val completion: Continuation<*>?
+) : suspend (CoroutineScope) -> Unit {
 
-    override fun g(scope: Any?, completion: Any?): Any = (scope as CoroutineScope).launch {
+    override suspend fun invoke(scope: CoroutineScope) {
         val started = withContext(Dispatchers.IO) {
             StartBabelTask(BabelState.INSTANCE, port, config, null).invokeSuspend(Unit) as Boolean
         }

@@ -6,37 +6,50 @@ import java.util.List;
 
 import org.json.JSONArray;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+
 /**
  * directBatchSpeedTest, on the IO dispatcher: the servers list goes to BatchSpeedTestTask as one
  * JSON array, and ServerListParser answers its result on the main thread.
  */
-public final class ServerListBuilder extends x0.f_2 implements D0.p_2 {
+public final class ServerListBuilder extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
 
     @Override
-    public final Object g(Object obj, Object obj2) {
-        return ((ServerListBuilder) b((M0.r_2) obj, (v0.d_2) obj2)).f(t0.g_2.a);
+    public final Object invoke(CoroutineScope scope, Continuation<? super Unit> continuation) {
+        return ((ServerListBuilder) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final v0.d_2 b(Object obj, v0.d_2 completion) {
+    public final Continuation create(Object value, Continuation<?> completion) {
         return new ServerListBuilder(this.servers, this.converter, this.timeout, this.testUrl, this.callback, completion);
     }
 
     @Override
-    public final Object f(Object obj) {
-        a.a_2.n0(obj);
+    public final Object invokeSuspend(Object obj) {
+        ResultKt.throwOnFailure(obj);
         try {
             String servers = new JSONArray(this.servers).toString();
-            String json = (String) new BatchSpeedTestTask(servers, this.timeout, this.testUrl, null).invokeSuspend(kotlin.Unit.INSTANCE);
-            M0.t_2.h(M0.t_2.a(R0.o.a), new ServerListParser(json, this.callback, this.converter, null));
+            String json = (String) new BatchSpeedTestTask(servers, this.timeout, this.testUrl, null).invokeSuspend(Unit.INSTANCE);
+            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ServerListParser(json, this.callback, this.converter, null));
         } catch (Exception e) {
-            M0.t_2.h(M0.t_2.a(R0.o.a), new FailureMessageSender(this.callback, e, null));
+            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new FailureMessageSender(this.callback, e, null));
         }
-        return t0.g_2.a;
+        return Unit.INSTANCE;
     }
 
-    public ServerListBuilder(List list, VpnMethodHandler vpnMethodHandler, int timeout, String testUrl, V.e_2 e2, v0.d_2 completion) {
-        super(completion);
+    @SuppressWarnings("unchecked")
+    public ServerListBuilder(List list, VpnMethodHandler vpnMethodHandler, int timeout, String testUrl, V.e_2 e2, Continuation<?> completion) {
+        super(2, (Continuation<Object>) completion);
         this.servers = list;
         this.converter = vpnMethodHandler;
         this.timeout = timeout;

@@ -6,9 +6,9 @@ import app.proxy.BabelState
 import app.proxy.StartBabelTask
 import app.proxy.StopBabelTask
 import app.vpn.network.VpnStateNotifier
+import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.ralrolix.mobile.vpn.vpn.Tun2SocksVpnService
 
@@ -17,11 +17,11 @@ internal class StartVpnAction(
     private val config: String,
     private val callback: V.e_2,
     private val babelServerIp: String,
-    private val completion: v0.d_2?
-) : D0.p_2 {
+    private val completion: Continuation<*>?
+) : suspend (CoroutineScope) -> Unit {
 
     /** Launched as a block: the body runs in the scope's coroutine, on its dispatcher. */
-    override fun g(scope: Any?, completion: Any?): Any = (scope as CoroutineScope).launch { invoke() }
+    override suspend fun invoke(scope: CoroutineScope) = invoke()
 
     suspend operator fun invoke() {
         Log.d("VPNService", "Starting Babel client...")

@@ -1,35 +1,40 @@
 package app.proxy.rpc;
 
-import M0.z;
-
 import java.util.Map;
 
 import r0.M_2;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 /**
  * Behaviour depends on kind: with kind 0 the payload must be a VpnMethodHandler, and with any
- * other kind it must be a D0.l_2 that receives the wrapped result.
+ * other kind it must be a Function1 that receives the wrapped result.
  */
-public final class StatusCallback implements D0.l_2 {
+public final class StatusCallback implements Function1<Object, Object> {
     @Override
-    public final Object i(Object obj) {
-        t0.g_2 unit = t0.g_2.a;
+    public final Object invoke(Object obj) {
         // kind 0 forwards a VPN status map, any other kind wraps the result for the payload callback
         switch (this.kind) {
             case 0:
                 // With kind 0, any argument that is not a Map fails at this cast.
                 Map status = (Map) obj;
                 E0.i_2.e(status, "status");
-                T0.d_2 defaultDispatcher = z.a;
-                M0.t_2.h(M0.t_2.a(R0.o.a), new ConnectionStateSuspend(status, (VpnMethodHandler) this.payload, null));
+                BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ConnectionStateSuspend(status, (VpnMethodHandler) this.payload, null));
                 break;
             default:
                 t0.d_2 result = (t0.d_2) obj;
                 M_2 event = new M_2(result.b);
-                ((D0.l_2) this.payload).i(event);
+                ((Function1) this.payload).invoke(event);
                 break;
         }
-        return unit;
+        return Unit.INSTANCE;
     }
 
     public StatusCallback(int kind, Object payload) {

@@ -1,7 +1,5 @@
 package app.proxy.rpc;
 
-import M0.z;
-
 import android.content.Intent;
 import android.net.VpnService;
 import android.util.Log;
@@ -24,6 +22,12 @@ import org.ralrolix.mobile.vpn.vpn.Tun2SocksVpnService;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 public final class VpnMethodHandler implements k0.k_2, k0.m_2 {
     /**
@@ -178,7 +182,7 @@ public final class VpnMethodHandler implements k0.k_2, k0.m_2 {
 
                     // The result is handed to StartVpnAction together with the config and is not
                     // answered in this branch.
-                    M0.t_2.h(M0.t_2.a(R0.o.a), new StartVpnAction(this, configJson, result, serverAddr, null));
+                    BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StartVpnAction(this, configJson, result, serverAddr, null));
                     return;
                 }
             case "disconnect":
@@ -191,7 +195,7 @@ public final class VpnMethodHandler implements k0.k_2, k0.m_2 {
                     Log.i("VPNService", "Stopping VPN via Tun2Socks service");
                     this.activity.startService(stopIntent);
 
-                    M0.t_2.h(M0.t_2.a(R0.o.a), new StopBabelAction(this, result, null));
+                    BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StopBabelAction(this, result, null));
                     return;
                 } catch (Exception e) {
                     Log.e("VPNService", "Failed to stop VPN", e);
@@ -337,10 +341,10 @@ public final class VpnMethodHandler implements k0.k_2, k0.m_2 {
 
                 // The chosen SOCKS port goes to ProxyStatusQuery along with the config and the
                 // result.
-                M0.t_2.h(M0.t_2.a(R0.o.a), new ProxyStatusQuery(proxySocksPort, result, this, proxyConfigJson, null));
+                BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ProxyStatusQuery(proxySocksPort, result, this, proxyConfigJson, null));
                 return;
             case "stopProxy":
-                M0.t_2.h(M0.t_2.a(R0.o.a), new BabelStatusCheck(this, result, null));
+                BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new BabelStatusCheck(this, result, null));
                 return;
             case "restartProxy":
                 // An exception from isRunning counts as not running. Only a running proxy is
@@ -359,7 +363,7 @@ public final class VpnMethodHandler implements k0.k_2, k0.m_2 {
                     ));
                     return;
                 }
-                M0.t_2.h(M0.t_2.a(R0.o.a), new ProxyRestarter(this, result, null));
+                BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ProxyRestarter(this, result, null));
                 return;
             case "pingProxy":
                 boolean pingRunning = false;
@@ -382,7 +386,7 @@ public final class VpnMethodHandler implements k0.k_2, k0.m_2 {
                 int pingTimeout = pingTimeoutArg != null ? pingTimeoutArg.intValue() : 10;
                 String pingTestUrl = (String) call.v("testUrl");
                 if (pingTestUrl == null) pingTestUrl = "http://cp.cloudflare.com/generate_204";
-                M0.t_2.h(M0.t_2.a(R0.o.a), new ProxyPingTask(pingTimeout, result, this, pingTestUrl, null));
+                BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ProxyPingTask(pingTimeout, result, this, pingTestUrl, null));
                 return;
             case "getProxyInfo":
                 BabelState infoState = BabelState.INSTANCE;
@@ -529,7 +533,7 @@ public final class VpnMethodHandler implements k0.k_2, k0.m_2 {
                 String testUrl = (String) call.v("testUrl");
                 if (testUrl == null) testUrl = "http://cp.cloudflare.com/generate_204";
 
-                M0.t_2.h(M0.t_2.a(z.b), new ServerListBuilder(servers, this, timeoutSecs, testUrl, result, null));
+                BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ServerListBuilder(servers, this, timeoutSecs, testUrl, result, null));
                 return;
             case "fetchDomainItemsAndSpeedtest":
                 String domain = (String) call.v("domain");
@@ -539,7 +543,7 @@ public final class VpnMethodHandler implements k0.k_2, k0.m_2 {
                     return;
                 }
                 Log.i("VPNService", "fetchDomainItemsAndSpeedtest: domain=" + domain);
-                M0.t_2.h(M0.t_2.a(z.b), new DomainItemsFetcher(domain, result, this, null));
+                BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DomainItemsFetcher(domain, result, this, null));
                 return;
             case "encryptedHttpPost":
                 String postAddress = (String) call.v("address");
@@ -557,7 +561,7 @@ public final class VpnMethodHandler implements k0.k_2, k0.m_2 {
                 if (postHeaders == null) postHeaders = "{}";
                 // Only address and ip are logged; body and key are kept out of the log.
                 Log.i("VPNService", "encryptedHttpPost: address=" + postAddress + ", ip=" + postIp);
-                M0.t_2.h(M0.t_2.a(z.b), new EncryptedHttpPostTask(postAddress, postIp, postHeaders, postBody, postKey, result, null));
+                BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new EncryptedHttpPostTask(postAddress, postIp, postHeaders, postBody, postKey, result, null));
                 return;
             case "encryptedHttpGet":
                 String getAddress = (String) call.v("address");
@@ -572,7 +576,7 @@ public final class VpnMethodHandler implements k0.k_2, k0.m_2 {
                 String getHeaders = (String) call.v("headers");
                 if (getHeaders == null) getHeaders = "{}";
                 Log.i("VPNService", "encryptedHttpGet: address=" + getAddress + ", ip=" + getIp);
-                M0.t_2.h(M0.t_2.a(z.b), new EncryptedHttpGetTask(getAddress, getIp, getHeaders, getKey, result, null));
+                BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new EncryptedHttpGetTask(getAddress, getIp, getHeaders, getKey, result, null));
                 return;
             case "directSpeedTest":
                 // Unlike connect, the keys tried here are serverAddr and then server_addr; server
@@ -606,7 +610,7 @@ public final class VpnMethodHandler implements k0.k_2, k0.m_2 {
                 Integer dirTimeout = (Integer) call.v("timeout");
                 String dirTestUrl = (String) call.v("testUrl");
                 if (dirTestUrl == null) dirTestUrl = "http://cp.cloudflare.com/generate_204";
-                M0.t_2.h(M0.t_2.a(z.b), new ConfigSubmitter(this, dirTestUrl, directId, directAddr, directToken, directEncrypt, directProtocol, wsPath, wsIp, wsTls, result, null));
+                BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ConfigSubmitter(this, dirTestUrl, directId, directAddr, directToken, directEncrypt, directProtocol, wsPath, wsIp, wsTls, result, null));
                 return;
             default:
                 Log.w("VPNService", "Method " + method + " not implemented on Android side");

@@ -4,45 +4,40 @@ import android.net.LocalSocket;
 import android.net.LocalSocketAddress;
 import android.util.Log;
 
-import concurrency.TaskScope;
-
-import continuations.Completion;
-
-import core.VoidResult;
-
-import functions.BinaryFunction;
-
 import java.io.FileDescriptor;
 
-import results.ResultChecks;
-
-import tasks.ResumableTask;
-
-import util.SystemBarsStyle;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Passes the VPN interface descriptor over a filesystem-namespace local socket, retrying on any
  * exception.
  */
-public final class SendFileDescriptor extends ResumableTask implements BinaryFunction {
+public final class SendFileDescriptor extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
   public final String $vpnFdSocketFile;
   public final FileDescriptor $vpnInterfaceFileDescriptor;
 
+  @SuppressWarnings("unchecked")
   public SendFileDescriptor(
-      String str, FileDescriptor fileDescriptor, Completion completion) {
-    super(completion);
+      String str, FileDescriptor fileDescriptor, Continuation<?> completion) {
+    super(2, (Continuation<Object>) completion);
     this.$vpnFdSocketFile = str;
     this.$vpnInterfaceFileDescriptor = fileDescriptor;
   }
 
   @Override
-  public final Completion create(Object obj, Completion completion) {
+  public final Continuation create(Object obj, Continuation<?> completion) {
     return new SendFileDescriptor(this.$vpnFdSocketFile, this.$vpnInterfaceFileDescriptor, completion);
   }
 
   @Override
-  public final Object execute(Object obj) {
-    ResultChecks.throwIfFailure(obj);
+  public final Object invokeSuspend(Object obj) {
+    ResultKt.throwOnFailure(obj);
     // Up to six attempts, doubling the delay before each one.
     for (int i = 0; i <= 5; i++) {
       Exception e;
@@ -61,10 +56,10 @@ public final class SendFileDescriptor extends ResumableTask implements BinaryFun
           localSocket.getOutputStream().write(42);
         } catch (Throwable th) {
           // Closed on failure too, before the exception reaches the retry catch.
-          SystemBarsStyle.closeFinally(localSocket, th);
+          CloseableKt.closeFinally(localSocket, th);
           throw th;
         }
-        SystemBarsStyle.closeFinally(localSocket, null);
+        CloseableKt.closeFinally(localSocket, null);
         Log.i("Tun2SocksVpnService", "File descriptor sent successfully");
         break;
       } catch (Exception e2) {
@@ -77,14 +72,14 @@ public final class SendFileDescriptor extends ResumableTask implements BinaryFun
       }
     }
     // Completes normally even when every attempt failed; failure shows only in the log.
-    return VoidResult.INSTANCE;
+    return Unit.INSTANCE;
   }
 
   @Override
-  public final Object apply(Object obj, Object obj2) {
-    SendFileDescriptor sendFileDescriptor = (SendFileDescriptor) create((TaskScope) obj, (Completion) obj2);
-    VoidResult unit = VoidResult.INSTANCE;
-    sendFileDescriptor.execute(unit);
+  public final Object invoke(CoroutineScope scope, Continuation<? super Unit> continuation) {
+    SendFileDescriptor sendFileDescriptor = (SendFileDescriptor) create(scope, continuation);
+    Unit unit = Unit.INSTANCE;
+    sendFileDescriptor.invokeSuspend(unit);
     return unit;
   }
 }

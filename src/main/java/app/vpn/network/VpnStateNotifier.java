@@ -73,7 +73,7 @@ public abstract class VpnStateNotifier {
       } else {
         snapshot = new LinkedHashMap(current);
       }
-      callback.i(snapshot);
+      callback.invoke(snapshot);
     }
   }
 

@@ -2,9 +2,6 @@ package org.ralrolix.mobile.vpn.vpn;
 
 import util.Checks;
 
-import tasks.Schedulers;
-import tasks.Tasks;
-
 import app.proxy.rpc.VpnNotifications;
 
 import collections.ArrayBackedList;
@@ -36,6 +33,12 @@ import android.util.Log;
 import java.io.File;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Brings up a TUN interface and runs libtun2socks.so as a child process that forwards its traffic
@@ -70,7 +73,7 @@ public final class Tun2SocksVpnService extends VpnService {
         final var socketPath = new File(getApplicationContext().getFilesDir(), "sock_path").getAbsolutePath();
         Log.i(TAG, "LocalSocket path: " + socketPath);
 
-        Tasks.launch(Tasks.context(Schedulers.io), new SendFileDescriptor(socketPath, fd, null));
+        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SendFileDescriptor(socketPath, fd, null));
     }
 
     public Notification createNotification() {
