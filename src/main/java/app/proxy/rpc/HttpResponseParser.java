@@ -38,7 +38,6 @@ public final class HttpResponseParser extends SuspendLambda implements Function2
                 // An error field holding an empty string counts as no error, so the body branch
                 // runs.
                 String baseError = httpResult.has("error") ? httpResult.getString("error") : "";
-                E0.i_2.b(baseError);
                 if (baseError.length() > 0) {
                     // A missing status_code becomes 0 here, but 200 in the success branch below.
                     Map errorResult = u0.p_2.D(new t0.b_2[]{

@@ -38,7 +38,6 @@ public final class HttpResponseReader extends SuspendLambda implements Function2
                 // An empty error string is treated like an absent one, so the success branch is
                 // taken.
                 String error = response.has("error") ? response.getString("error") : "";
-                E0.i_2.b(error);
                 if (error.length() > 0) {
                     // Without status_code this failure reports 0, whereas the success branch
                     // defaults to 200.

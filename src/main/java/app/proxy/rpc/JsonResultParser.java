@@ -48,9 +48,7 @@ public final class JsonResultParser extends SuspendLambda implements Function2<C
                 // exception detail after a fixed prefix.
                 reply.c(u0.p_2.D(new t0.b_2[]{
                         new t0.b_2("success", false),
-                        new t0.b_2("error", E0.h_2.i(
-                                "Failed to parse response: ",
-                                e.getMessage()))
+                        new t0.b_2("error", "Failed to parse response: " + e.getMessage())
                 }));
             }
         } else reply.c(u0.p_2.D(new t0.b_2[]{

@@ -45,13 +45,11 @@ public final class ServerListParser extends SuspendLambda implements Function2<C
                     JSONObject jsonObject = jsonArray.getJSONObject(index);
                     String id = jsonObject.optString("id");
                     String addr = jsonObject.optString("server_addr");
-                    E0.i_2.b(id);
                     // An entry without an id is keyed by server_addr. An entry with neither is
                     // skipped.
                     if (id.length() <= 0) {
                         id = addr;
                     }
-                    E0.i_2.b(id);
                     if (id.length() > 0) {
                         VpnMethodHandler converterInstance = this.converter;
                         converterInstance.getClass();

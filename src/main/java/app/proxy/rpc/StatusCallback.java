@@ -4,14 +4,14 @@ import java.util.Map;
 
 import r0.M_2;
 
+import kotlin.Unit;
 import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
-
-import kotlin.Unit;
-import kotlin.jvm.functions.Function1;
 
 /**
  * Behaviour depends on kind: with kind 0 the payload must be a VpnMethodHandler, and with any
@@ -25,7 +25,7 @@ public final class StatusCallback implements Function1<Object, Object> {
             case 0:
                 // With kind 0, any argument that is not a Map fails at this cast.
                 Map status = (Map) obj;
-                E0.i_2.e(status, "status");
+                Intrinsics.checkNotNullParameter(status, "status");
                 BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ConnectionStateSuspend(status, (VpnMethodHandler) this.payload, null));
                 break;
             default:

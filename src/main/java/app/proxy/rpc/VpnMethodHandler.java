@@ -16,6 +16,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 
 import org.ralrolix.mobile.vpn.MainActivity;
 import org.ralrolix.mobile.vpn.vpn.Tun2SocksVpnService;
@@ -60,7 +61,7 @@ public final class VpnMethodHandler implements k0.k_2, k0.m_2 {
                 LinkedHashMap liveStatus = VpnStateNotifier.status;
                 Map vpnStatus;
                 if (liveStatus.size() == 0) {
-                    vpnStatus = u0.n_2.b;
+                    vpnStatus = Collections.emptyMap();
                 } else if (liveStatus.size() == 1) {
                     Map.Entry single = (Map.Entry) liveStatus.entrySet().iterator().next();
                     vpnStatus = Collections.singletonMap(single.getKey(), single.getValue());
@@ -208,7 +209,7 @@ public final class VpnMethodHandler implements k0.k_2, k0.m_2 {
                 LinkedHashMap liveStatus2 = VpnStateNotifier.status;
                 Map map;
                 if (liveStatus2.size() == 0) {
-                    map = u0.n_2.b;
+                    map = Collections.emptyMap();
                 } else if (liveStatus2.size() == 1) {
                     Map.Entry single = (Map.Entry) liveStatus2.entrySet().iterator().next();
                     map = Collections.singletonMap(single.getKey(), single.getValue());
@@ -274,7 +275,7 @@ public final class VpnMethodHandler implements k0.k_2, k0.m_2 {
                 LinkedHashMap liveStatus3 = VpnStateNotifier.status;
                 Map statusMap;
                 if (liveStatus3.size() == 0) {
-                    statusMap = u0.n_2.b;
+                    statusMap = Collections.emptyMap();
                 } else if (liveStatus3.size() == 1) {
                     Map.Entry single = (Map.Entry) liveStatus3.entrySet().iterator().next();
                     statusMap = Collections.singletonMap(single.getKey(), single.getValue());
@@ -290,7 +291,7 @@ public final class VpnMethodHandler implements k0.k_2, k0.m_2 {
                 LinkedHashMap liveStatus4 = VpnStateNotifier.status;
                 Map currentStatus;
                 if (liveStatus4.size() == 0) {
-                    currentStatus = u0.n_2.b;
+                    currentStatus = Collections.emptyMap();
                 } else if (liveStatus4.size() == 1) {
                     Map.Entry single = (Map.Entry) liveStatus4.entrySet().iterator().next();
                     currentStatus = Collections.singletonMap(single.getKey(), single.getValue());
@@ -522,7 +523,7 @@ public final class VpnMethodHandler implements k0.k_2, k0.m_2 {
                 // A missing servers list is treated like an empty one, and both are rejected as
                 // INVALID_ARGS.
                 List servers = (List) call.v("servers");
-                if (servers == null) servers = u0.m_2.b;
+                if (servers == null) servers = Collections.emptyList();
                 if (servers.isEmpty()) {
                     result.a("INVALID_ARGS", "Missing servers array", null);
                     return;
@@ -650,7 +651,7 @@ public final class VpnMethodHandler implements k0.k_2, k0.m_2 {
                 obj = jsonObjectToMap((JSONObject) obj);
             } else if (obj instanceof JSONArray) {
                 obj = jsonArrayToList((JSONArray) obj);
-            } else if (E0.i_2.a(obj, JSONObject.NULL)) {
+            } else if (Objects.equals(obj, JSONObject.NULL)) {
                 obj = null;
             }
             list.add(obj);
@@ -672,7 +673,7 @@ public final class VpnMethodHandler implements k0.k_2, k0.m_2 {
                 value = jsonObjectToMap((JSONObject) value);
             } else if (value instanceof JSONArray) {
                 value = jsonArrayToList((JSONArray) value);
-            } else if (E0.i_2.a(value, JSONObject.NULL)) {
+            } else if (Objects.equals(value, JSONObject.NULL)) {
                 value = null;
             }
             map.put(key, value);

@@ -4,11 +4,11 @@ import android.net.NetworkRequest;
 
 import defaults.FallbackValue;
 
-import functions.Producer;
-
 import org.ralrolix.mobile.vpn.vpn.Tun2SocksVpnService;
 
-public final class RequestSupplier implements Producer {
+import kotlin.jvm.functions.Function0;
+
+public final class RequestSupplier implements Function0<Object> {
   public final int type;
 
   public RequestSupplier(int i) {
@@ -16,7 +16,7 @@ public final class RequestSupplier implements Producer {
   }
 
   @Override
-  public final Object produce() {
+  public final Object invoke() {
     // Type 0 yields a network request; every other type yields a FallbackValue instead of
     // throwing.
     switch (this.type) {

@@ -4,9 +4,9 @@ import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
 
-import checks.NullChecks;
-
 import org.ralrolix.mobile.vpn.vpn.Tun2SocksVpnService;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Keeps the VPN's underlying network set to the latest network this callback reports.
@@ -20,21 +20,21 @@ public final class UnderlyingNetworkCallback extends ConnectivityManager.Network
 
   @Override
   public final void onAvailable(Network network) {
-    NullChecks.checkParameterNotNull(network, "network");
+    Intrinsics.checkNotNullParameter(network, "network");
     this.service.setUnderlyingNetworks(new Network[] {network});
   }
 
   @Override
   public final void onCapabilitiesChanged(Network network, NetworkCapabilities networkCapabilities) {
-    NullChecks.checkParameterNotNull(network, "network");
-    NullChecks.checkParameterNotNull(networkCapabilities, "networkCapabilities");
+    Intrinsics.checkNotNullParameter(network, "network");
+    Intrinsics.checkNotNullParameter(networkCapabilities, "networkCapabilities");
     // Capability changes reapply the same single network.
     this.service.setUnderlyingNetworks(new Network[] {network});
   }
 
   @Override
   public final void onLost(Network network) {
-    NullChecks.checkParameterNotNull(network, "network");
+    Intrinsics.checkNotNullParameter(network, "network");
     // Null clears the explicit choice, so the system picks the underlying network itself.
     this.service.setUnderlyingNetworks(null);
   }

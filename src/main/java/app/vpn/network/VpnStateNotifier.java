@@ -2,8 +2,6 @@ package app.vpn.network;
 
 import android.util.Log;
 
-import collections.EmptyMaps;
-
 import app.proxy.rpc.StatusCallback;
 
 import java.util.Collections;
@@ -66,7 +64,7 @@ public abstract class VpnStateNotifier {
       int size = current.size();
       Map snapshot;
       if (size == 0) {
-        snapshot = EmptyMaps.INSTANCE;
+        snapshot = Collections.emptyMap();
       } else if (size == 1) {
         Map.Entry entry = (Map.Entry) current.entrySet().iterator().next();
         snapshot = Collections.singletonMap(entry.getKey(), entry.getValue());

@@ -1,13 +1,6 @@
 package org.ralrolix.mobile.vpn.vpn;
 
-import util.Checks;
-
 import app.proxy.rpc.VpnNotifications;
-
-import collections.ArrayBackedList;
-import collections.Strings;
-
-import lazy.LazyValue;
 
 import pool.ObjectPool;
 
@@ -33,7 +26,11 @@ import android.util.Log;
 import java.io.File;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Objects;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScopeKt;
@@ -59,10 +56,9 @@ public final class Tun2SocksVpnService extends VpnService {
     public int socksPort = 1080;
     public String babelServerIp;
 
-    public final LazyValue networkRequest = new LazyValue(new RequestSupplier(0));
-    public final LazyValue connectivityManager = new LazyValue(new ServiceFactory(this, 0));
-    public final LazyValue networkCallback = new LazyValue(new ServiceFactory(this, 1));
-
+    public final Lazy networkRequest = LazyKt.lazy(new RequestSupplier(0));
+    public final Lazy connectivityManager = LazyKt.lazy(new ServiceFactory(this, 0));
+    public final Lazy networkCallback = LazyKt.lazy(new ServiceFactory(this, 1));
 
     public void sendSocketPath() {
         // Needs mInterface, so this runs only after startVpn has established the interface.
@@ -113,7 +109,7 @@ public final class Tun2SocksVpnService extends VpnService {
             return;
         }
 
-        final var cmd = new ArrayList<String>(new ArrayBackedList(new String[]{
+        final var cmd = new ArrayList<String>(Arrays.asList(new String[]{
                 tun2socksBinary.getAbsolutePath(),
                 "--netif-ipaddr", "10.0.0.1",
                 "--netif-netmask", "255.255.255.252",
@@ -124,9 +120,9 @@ public final class Tun2SocksVpnService extends VpnService {
                 // DNS gateway
                 "--dnsgw", "127.0.0.1:5356",
                 "--loglevel", "notice"
-        }, true));
+        }));
 
-        Log.i(TAG, "TUN2SOCKS command: " + Strings.join(cmd, " ", null, null, null, 62));
+        Log.i(TAG, "TUN2SOCKS command: " + String.join(" ", cmd));
         Log.i(TAG, "DNS configuration: TUN DNS=10.0.0.1, External DNS=8.8.8.8,1.1.1.1");
 
         try {
@@ -157,8 +153,8 @@ public final class Tun2SocksVpnService extends VpnService {
         if (running) {
             Log.w(TAG, "VPN is already running with " + this.socksHost + ":" + this.socksPort);
 
-            if (Checks.areEqual(this.socksHost, socksHost)
-                && this.socksPort == socksPort && Checks.areEqual(this.babelServerIp, babelServerIp)
+            if (Objects.equals(this.socksHost, socksHost)
+                && this.socksPort == socksPort && Objects.equals(this.babelServerIp, babelServerIp)
             ) return true;
 
             Log.i(TAG, "VPN configuration changed, restarting with " + socksHost + ":" + socksPort + ", server: " + babelServerIp);
@@ -235,8 +231,8 @@ public final class Tun2SocksVpnService extends VpnService {
                 try {
                     // stopVpn unregisters this same lazily created callback. A SecurityException
                     // is tolerated and setup continues.
-                    final var connectivityManagerInstance = (ConnectivityManager) this.connectivityManager.get();
-                    connectivityManagerInstance.requestNetwork((NetworkRequest) this.networkRequest.get(), (UnderlyingNetworkCallback) this.networkCallback.get());
+                    final var connectivityManagerInstance = (ConnectivityManager) this.connectivityManager.getValue();
+                    connectivityManagerInstance.requestNetwork((NetworkRequest) this.networkRequest.getValue(), (UnderlyingNetworkCallback) this.networkCallback.getValue());
                     Log.d(TAG, "Successfully requested default network callback");
                 } catch (SecurityException e) {
                     // Network state permission not granted - VPN can still work without it
@@ -284,7 +280,7 @@ public final class Tun2SocksVpnService extends VpnService {
             // Unregistering throws if the callback was never registered, for example when setup
             // failed early. That exception is ignored.
             try {
-                ((ConnectivityManager) connectivityManager.get()).unregisterNetworkCallback((UnderlyingNetworkCallback) networkCallback.get());
+                ((ConnectivityManager) connectivityManager.getValue()).unregisterNetworkCallback((UnderlyingNetworkCallback) networkCallback.getValue());
             } catch (Exception ignored) {}
         }
 

@@ -99,7 +99,7 @@ public class Tun2SocksVpnServiceTest {
                 "64.0.0.0/2", "128.0.0.0/1"), tun.routes);
         assertEquals(1500, tun.mtu);
         final ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        assertTrue(shadowOf(cm).getNetworkCallbacks().contains(service.networkCallback.get()));
+        assertTrue(shadowOf(cm).getNetworkCallbacks().contains(service.networkCallback.getValue()));
         awaitLog("netif 10.0.0.1/255.255.255.252 mtu 1500 socks 127.0.0.1:" + proxy.getLocalPort() + " dnsgw 127.0.0.1:5356");
         awaitLog("hand-off received: 1 byte(s)");
         awaitLog("SOCKS5 server 127.0.0.1:" + proxy.getLocalPort() + " answered");
@@ -162,7 +162,7 @@ public class Tun2SocksVpnServiceTest {
     @Test
     public void theNetworkCallbackSetsAndClearsTheUnderlyingNetwork() {
         start(null);
-        final UnderlyingNetworkCallback callback = (UnderlyingNetworkCallback) service.networkCallback.get();
+        final UnderlyingNetworkCallback callback = (UnderlyingNetworkCallback) service.networkCallback.getValue();
         final Network network = ShadowNetwork.newInstance(100);
         final ShadowUnderlyingNetworks system = Shadow.extract(service);
         callback.onAvailable(network);
