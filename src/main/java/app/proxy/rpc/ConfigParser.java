@@ -4,8 +4,10 @@ import java.util.LinkedHashMap;
 
 import org.json.JSONObject;
 
+import kotlin.Pair;
 import kotlin.ResultKt;
 import kotlin.Unit;
+import kotlin.collections.MapsKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
@@ -38,21 +40,21 @@ public final class ConfigParser extends SuspendLambda implements Function2<Corou
                 VpnMethodHandler converterInstance = this.converter;
                 converterInstance.getClass();
                 LinkedHashMap jsonMap = VpnMethodHandler.jsonObjectToMap(config);
-                reply.c(u0.p_2.D(new t0.b_2[]{
-                        new t0.b_2("success", true),
-                        new t0.b_2("data", jsonMap)
+                reply.c(MapsKt.mapOf(new Pair[]{
+                        new Pair<>("success", true),
+                        new Pair<>("data", jsonMap)
                 }));
             } catch (Exception e) {
                 // Malformed text, or a JSON array where an object is expected, ends here. The
                 // reply carries a fixed message and never the exception detail.
-                reply.c(u0.p_2.D(new t0.b_2[]{
-                        new t0.b_2("success", false),
-                        new t0.b_2("message", "Failed to parse result")
+                reply.c(MapsKt.mapOf(new Pair[]{
+                        new Pair<>("success", false),
+                        new Pair<>("message", "Failed to parse result")
                 }));
             }
-        } else reply.c(u0.p_2.D(new t0.b_2[]{
-                new t0.b_2("success", false),
-                new t0.b_2("message", "Speed test failed")
+        } else reply.c(MapsKt.mapOf(new Pair[]{
+                new Pair<>("success", false),
+                new Pair<>("message", "Speed test failed")
         }));
         return Unit.INSTANCE;
     }

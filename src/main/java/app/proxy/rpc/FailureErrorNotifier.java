@@ -1,7 +1,9 @@
 package app.proxy.rpc;
 
+import kotlin.Pair;
 import kotlin.ResultKt;
 import kotlin.Unit;
+import kotlin.collections.MapsKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
@@ -26,9 +28,9 @@ public final class FailureErrorNotifier extends SuspendLambda implements Functio
     @Override
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
-        this.callback.c(u0.p_2.D(new t0.b_2[]{
-                new t0.b_2("success", false),
-                new t0.b_2("error", this.exception.getMessage())
+        this.callback.c(MapsKt.mapOf(new Pair[]{
+                new Pair<>("success", false),
+                new Pair<>("error", this.exception.getMessage())
         }));
         return Unit.INSTANCE;
     }

@@ -4,8 +4,10 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
+import kotlin.Pair;
 import kotlin.ResultKt;
 import kotlin.Unit;
+import kotlin.collections.MapsKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
@@ -40,35 +42,35 @@ public final class HttpResponseParser extends SuspendLambda implements Function2
                 String baseError = httpResult.has("error") ? httpResult.getString("error") : "";
                 if (baseError.length() > 0) {
                     // A missing status_code becomes 0 here, but 200 in the success branch below.
-                    Map errorResult = u0.p_2.D(new t0.b_2[]{
-                            new t0.b_2("success", false),
-                            new t0.b_2("error", baseError),
-                            new t0.b_2("statusCode", Integer.valueOf(
+                    Map errorResult = MapsKt.mapOf(new Pair[]{
+                            new Pair<>("success", false),
+                            new Pair<>("error", baseError),
+                            new Pair<>("statusCode", Integer.valueOf(
                                     httpResult.has("status_code") ? httpResult.getInt("status_code") : 0))
                     });
                     reply.c(errorResult);
                 } else {
                     // A missing body becomes an empty string. A status_code that is present but
                     // not numeric throws, and the parse-failure reply is sent instead.
-                    Map bodyResult = u0.p_2.D(new t0.b_2[]{
-                            new t0.b_2("success", true),
-                            new t0.b_2("body", httpResult.has("body") ? httpResult.getString("body") : ""),
-                            new t0.b_2("statusCode", Integer.valueOf(
+                    Map bodyResult = MapsKt.mapOf(new Pair[]{
+                            new Pair<>("success", true),
+                            new Pair<>("body", httpResult.has("body") ? httpResult.getString("body") : ""),
+                            new Pair<>("statusCode", Integer.valueOf(
                                     httpResult.has("status_code") ? httpResult.getInt("status_code") : 200))
                     });
                     reply.c(bodyResult);
                 }
             } catch (Exception e) {
-                Map parseFailure = u0.p_2.D(new t0.b_2[]{
-                        new t0.b_2("success", false),
-                        new t0.b_2("error", "Failed to parse response")
+                Map parseFailure = MapsKt.mapOf(new Pair[]{
+                        new Pair<>("success", false),
+                        new Pair<>("error", "Failed to parse response")
                 });
                 reply.c(parseFailure);
             }
         } else {
-            Map emptyFailure = u0.p_2.D(new t0.b_2[]{
-                    new t0.b_2("success", false),
-                    new t0.b_2("error", "Empty response")
+            Map emptyFailure = MapsKt.mapOf(new Pair[]{
+                    new Pair<>("success", false),
+                    new Pair<>("error", "Empty response")
             });
             reply.c(emptyFailure);
         }

@@ -4,8 +4,10 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
+import kotlin.Pair;
 import kotlin.ResultKt;
 import kotlin.Unit;
+import kotlin.collections.MapsKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
@@ -41,35 +43,35 @@ public final class HttpResponseReader extends SuspendLambda implements Function2
                 if (error.length() > 0) {
                     // Without status_code this failure reports 0, whereas the success branch
                     // defaults to 200.
-                    Map errorResult = u0.p_2.D(new t0.b_2[]{
-                            new t0.b_2("success", false),
-                            new t0.b_2("error", error),
-                            new t0.b_2("statusCode", Integer.valueOf(
+                    Map errorResult = MapsKt.mapOf(new Pair[]{
+                            new Pair<>("success", false),
+                            new Pair<>("error", error),
+                            new Pair<>("statusCode", Integer.valueOf(
                                     response.has("status_code") ? response.getInt("status_code") : 0))
                     });
                     reply.c(errorResult);
                 } else {
                     // Missing body becomes "". A non-numeric status_code throws inside the try,
                     // and parseFailure is sent in place of this result.
-                    Map bodyResult = u0.p_2.D(new t0.b_2[]{
-                            new t0.b_2("success", true),
-                            new t0.b_2("body", response.has("body") ? response.getString("body") : ""),
-                            new t0.b_2("statusCode", Integer.valueOf(
+                    Map bodyResult = MapsKt.mapOf(new Pair[]{
+                            new Pair<>("success", true),
+                            new Pair<>("body", response.has("body") ? response.getString("body") : ""),
+                            new Pair<>("statusCode", Integer.valueOf(
                                     response.has("status_code") ? response.getInt("status_code") : 200))
                     });
                     reply.c(bodyResult);
                 }
             } catch (Exception e) {
-                Map parseFailure = u0.p_2.D(new t0.b_2[]{
-                        new t0.b_2("success", false),
-                        new t0.b_2("error", "Failed to parse response")
+                Map parseFailure = MapsKt.mapOf(new Pair[]{
+                        new Pair<>("success", false),
+                        new Pair<>("error", "Failed to parse response")
                 });
                 reply.c(parseFailure);
             }
         } else {
-            Map emptyFailure = u0.p_2.D(new t0.b_2[]{
-                    new t0.b_2("success", false),
-                    new t0.b_2("error", "Empty response")
+            Map emptyFailure = MapsKt.mapOf(new Pair[]{
+                    new Pair<>("success", false),
+                    new Pair<>("error", "Empty response")
             });
             reply.c(emptyFailure);
         }

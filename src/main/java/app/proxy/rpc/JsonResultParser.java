@@ -4,8 +4,10 @@ import java.util.LinkedHashMap;
 
 import org.json.JSONObject;
 
+import kotlin.Pair;
 import kotlin.ResultKt;
 import kotlin.Unit;
+import kotlin.collections.MapsKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
@@ -39,21 +41,21 @@ public final class JsonResultParser extends SuspendLambda implements Function2<C
                 VpnMethodHandler converterInstance = this.converter;
                 converterInstance.getClass();
                 LinkedHashMap jsonMap = VpnMethodHandler.jsonObjectToMap(result);
-                reply.c(u0.p_2.D(new t0.b_2[]{
-                        new t0.b_2("success", true),
-                        new t0.b_2("data", jsonMap)
+                reply.c(MapsKt.mapOf(new Pair[]{
+                        new Pair<>("success", true),
+                        new Pair<>("data", jsonMap)
                 }));
             } catch (Exception e) {
                 // Malformed text or a top-level JSON array throws, and the reply carries the
                 // exception detail after a fixed prefix.
-                reply.c(u0.p_2.D(new t0.b_2[]{
-                        new t0.b_2("success", false),
-                        new t0.b_2("error", "Failed to parse response: " + e.getMessage())
+                reply.c(MapsKt.mapOf(new Pair[]{
+                        new Pair<>("success", false),
+                        new Pair<>("error", "Failed to parse response: " + e.getMessage())
                 }));
             }
-        } else reply.c(u0.p_2.D(new t0.b_2[]{
-                new t0.b_2("success", false),
-                new t0.b_2("error", "Empty response")
+        } else reply.c(MapsKt.mapOf(new Pair[]{
+                new Pair<>("success", false),
+                new Pair<>("error", "Empty response")
         }));
         return Unit.INSTANCE;
     }

@@ -6,8 +6,10 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import kotlin.Pair;
 import kotlin.ResultKt;
 import kotlin.Unit;
+import kotlin.collections.MapsKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
@@ -57,21 +59,21 @@ public final class ServerListParser extends SuspendLambda implements Function2<C
                         results.put(id, jsonMap);
                     }
                 }
-                reply.c(u0.p_2.D(new t0.b_2[]{
-                        new t0.b_2("success", true),
-                        new t0.b_2("data", results)
+                reply.c(MapsKt.mapOf(new Pair[]{
+                        new Pair<>("success", true),
+                        new Pair<>("data", results)
                 }));
             } catch (Exception e) {
                 // Any parse error, including an array element that is not an object, discards
                 // every entry already collected.
-                reply.c(u0.p_2.D(new t0.b_2[]{
-                        new t0.b_2("success", false),
-                        new t0.b_2("message", "Failed to parse results")
+                reply.c(MapsKt.mapOf(new Pair[]{
+                        new Pair<>("success", false),
+                        new Pair<>("message", "Failed to parse results")
                 }));
             }
-        } else reply.c(u0.p_2.D(new t0.b_2[]{
-                new t0.b_2("success", false),
-                new t0.b_2("message", "Speed test failed")
+        } else reply.c(MapsKt.mapOf(new Pair[]{
+                new Pair<>("success", false),
+                new Pair<>("message", "Speed test failed")
         }));
         return Unit.INSTANCE;
     }

@@ -24,6 +24,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScopeKt;
@@ -224,22 +226,22 @@ public final class VpnMethodHandler implements k0.k_2, k0.m_2 {
                 if (connectionTime == null) {
                     connectionTime = 0;
                 }
-                t0.b_2 durationPair = new t0.b_2("duration", connectionTime);
+                Pair durationPair = new Pair<>("duration", connectionTime);
                 Object bytesSent = map.get("bytesSent");
                 if (bytesSent == null) {
                     bytesSent = 0;
                 }
-                t0.b_2 uploadPair = new t0.b_2("uploadBytes", bytesSent);
+                Pair uploadPair = new Pair<>("uploadBytes", bytesSent);
                 Object bytesReceived = map.get("bytesReceived");
                 if (bytesReceived == null) {
                     bytesReceived = 0;
                 }
-                t0.b_2 downloadPair = new t0.b_2("downloadBytes", bytesReceived);
+                Pair downloadPair = new Pair<>("downloadBytes", bytesReceived);
                 Object isConnected = map.get("isConnected");
                 if (isConnected == null) {
                     isConnected = Boolean.FALSE;
                 }
-                result.c(u0.p_2.D(durationPair, uploadPair, downloadPair, new t0.b_2("isConnected", isConnected)));
+                result.c(MapsKt.mapOf(durationPair, uploadPair, downloadPair, new Pair<>("isConnected", isConnected)));
                 return;
             case "checkPermission":
                 // This only checks consent and never shows a prompt.
@@ -358,9 +360,9 @@ public final class VpnMethodHandler implements k0.k_2, k0.m_2 {
                     // ignore
                 }
                 if (!isRunning) {
-                    result.c(u0.p_2.D(
-                            new t0.b_2("success", Boolean.FALSE),
-                            new t0.b_2("message", "Proxy is not running")
+                    result.c(MapsKt.mapOf(
+                            new Pair<>("success", Boolean.FALSE),
+                            new Pair<>("message", "Proxy is not running")
                     ));
                     return;
                 }
@@ -375,9 +377,9 @@ public final class VpnMethodHandler implements k0.k_2, k0.m_2 {
                     // ignore
                 }
                 if (!pingRunning) {
-                    result.c(u0.p_2.D(
-                            new t0.b_2("success", Boolean.FALSE),
-                            new t0.b_2("message", "Proxy is not running")
+                    result.c(MapsKt.mapOf(
+                            new Pair<>("success", Boolean.FALSE),
+                            new Pair<>("message", "Proxy is not running")
                     ));
                     return;
                 }
@@ -401,12 +403,12 @@ public final class VpnMethodHandler implements k0.k_2, k0.m_2 {
                 }
                 // Entries keep insertion order: type, host, port and isRunning first, then
                 // serverAddr and protocol. host is always the loopback address.
-                LinkedHashMap info = new LinkedHashMap<>(u0.p_2.B(4));
-                u0.p_2.E(info, new t0.b_2[] {
-                        new t0.b_2("type", "SOCKS5"),
-                        new t0.b_2("host", "127.0.0.1"),
-                        new t0.b_2("port", infoPort),
-                        new t0.b_2("isRunning", Boolean.valueOf(infoRunning))
+                LinkedHashMap info = new LinkedHashMap<>(MapsKt.mapCapacity(4));
+                MapsKt.putAll(info, new Pair[] {
+                        new Pair<>("type", "SOCKS5"),
+                        new Pair<>("host", "127.0.0.1"),
+                        new Pair<>("port", infoPort),
+                        new Pair<>("isRunning", Boolean.valueOf(infoRunning))
                 });
                 String currentConfig;
                 try {
@@ -471,16 +473,16 @@ public final class VpnMethodHandler implements k0.k_2, k0.m_2 {
                         }
                     }
 
-                    proxyStatusMap = u0.p_2.D(
-                            new t0.b_2("running", state.running),
-                            new t0.b_2("processAlive", Boolean.valueOf(processAlive)),
-                            new t0.b_2("localPort", Integer.valueOf(liveLocalPort)),
-                            new t0.b_2("serverAddr", liveServerAddr)
+                    proxyStatusMap = MapsKt.mapOf(
+                            new Pair<>("running", state.running),
+                            new Pair<>("processAlive", Boolean.valueOf(processAlive)),
+                            new Pair<>("localPort", Integer.valueOf(liveLocalPort)),
+                            new Pair<>("serverAddr", liveServerAddr)
                     );
                 } catch (Exception e) {
                     android.util.Log.e("BabelManager", "Error getting Babel status", e);
-                    proxyStatusMap = u0.p_2.C(
-                            new t0.b_2("error", e.getMessage() != null ? e.getMessage() : "Unknown error")
+                    proxyStatusMap = MapsKt.mapOf(
+                            new Pair<>("error", e.getMessage() != null ? e.getMessage() : "Unknown error")
                     );
                 }
 
@@ -512,11 +514,11 @@ public final class VpnMethodHandler implements k0.k_2, k0.m_2 {
                     resultSrv = BabelState.INSTANCE.getServerAddress();
                 }
 
-                result.c(u0.p_2.D(
-                        new t0.b_2("isRunning", Boolean.valueOf(resultRunning)),
-                        new t0.b_2("port", Integer.valueOf(resultPort)),
-                        new t0.b_2("processAlive", Boolean.valueOf(resultProcAlive)),
-                        new t0.b_2("serverAddr", resultSrv)
+                result.c(MapsKt.mapOf(
+                        new Pair<>("isRunning", Boolean.valueOf(resultRunning)),
+                        new Pair<>("port", Integer.valueOf(resultPort)),
+                        new Pair<>("processAlive", Boolean.valueOf(resultProcAlive)),
+                        new Pair<>("serverAddr", resultSrv)
                 ));
                 return;
             case "directBatchSpeedTest":
