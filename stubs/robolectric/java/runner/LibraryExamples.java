@@ -15,7 +15,7 @@ import app.keymap.ModifierMapping;
 import app.keymap.RenderFrameListener;
 import app.keymap.RendererOwner;
 import dispatch.HandlerSet;
-import io.flutter.embedding.engine.renderer.j_2;
+import io.flutter.embedding.engine.renderer.FlutterRenderer;
 import messaging.HostChannel;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,9 +61,9 @@ public class LibraryExamples {
     @Test
     public void firstFrameAction() {
         RendererOwner owner = new RendererOwner();
-        owner.renderer = new j_2();
+        owner.renderer = new FlutterRenderer();
         int[] runs = {0};
-        owner.renderer.addDisplayListener(new RenderFrameListener(owner, () -> runs[0]++));
+        owner.renderer.addIsDisplayingFlutterUiListener(new RenderFrameListener(owner, () -> runs[0]++));
         System.out.println("firstFrameAction: listeners before frame " + owner.renderer.listeners.size());
         owner.renderer.onFrameDisplayed();
         owner.renderer.onFrameDisplayed();

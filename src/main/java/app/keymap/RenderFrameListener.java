@@ -1,9 +1,9 @@
 package app.keymap;
 
-import io.flutter.embedding.engine.renderer.j_2;
-import io.flutter.embedding.engine.renderer.k_2;
+import io.flutter.embedding.engine.renderer.FlutterRenderer;
+import io.flutter.embedding.engine.renderer.FlutterUiDisplayListener;
 
-public final class RenderFrameListener implements k_2 {
+public final class RenderFrameListener implements FlutterUiDisplayListener {
    public final RendererOwner owner;
    public final Runnable action;
 
@@ -13,7 +13,7 @@ public final class RenderFrameListener implements k_2 {
    }
 
    @Override
-   public final void a() {
+   public final void onFlutterUiNoLongerDisplayed() {
    }
 
    /**
@@ -21,11 +21,11 @@ public final class RenderFrameListener implements k_2 {
     * null.
     */
    @Override
-   public final void b() {
+   public final void onFlutterUiDisplayed() {
       this.action.run();
-      j_2 renderer = this.owner.renderer;
+      FlutterRenderer renderer = this.owner.renderer;
       if (renderer != null) {
-         renderer.g(this);
+         renderer.removeIsDisplayingFlutterUiListener(this);
       }
 
    }

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 import dispatch.HandlerSet;
-import io.flutter.embedding.engine.renderer.j_2;
+import io.flutter.embedding.engine.renderer.FlutterRenderer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,9 +37,9 @@ public class KeyMapTest {
     @Test
     public void firstFrameRunsActionOnceAndRemovesListener() {
         RendererOwner owner = new RendererOwner();
-        owner.renderer = new j_2();
+        owner.renderer = new FlutterRenderer();
         int[] runs = {0};
-        owner.renderer.addDisplayListener(new RenderFrameListener(owner, () -> runs[0]++));
+        owner.renderer.addIsDisplayingFlutterUiListener(new RenderFrameListener(owner, () -> runs[0]++));
         owner.renderer.onFrameDisplayed();
         owner.renderer.onFrameDisplayed();
         assertEquals(1, runs[0]);

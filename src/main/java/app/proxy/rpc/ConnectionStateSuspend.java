@@ -2,6 +2,8 @@ package app.proxy.rpc;
 
 import java.util.Map;
 
+import io.flutter.plugin.common.EventChannel;
+
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -28,10 +30,10 @@ public final class ConnectionStateSuspend extends SuspendLambda implements Funct
         // sends "connected".
         Object isConnectedObj = this.status.get("isConnected");
         Boolean isConnected = isConnectedObj instanceof Boolean ? (Boolean) isConnectedObj : null;
-        k0.g_2 eventSink = this.owner.eventChannel;
+        EventChannel.EventSink eventSink = this.owner.eventChannel;
         // While the owner has no event channel this status is dropped, not queued.
         if (eventSink != null) {
-            eventSink.a((isConnected != null ? isConnected.booleanValue() : false) ? "connected" : "disconnected");
+            eventSink.success((isConnected != null ? isConnected.booleanValue() : false) ? "connected" : "disconnected");
         }
         return Unit.INSTANCE;
     }

@@ -9,6 +9,10 @@ import app.vpn.network.VpnStateNotifier;
 
 import babel.BabelClient;
 
+import io.flutter.plugin.common.EventChannel;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.common.PluginRegistry;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
@@ -32,13 +36,13 @@ import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 
-public final class VpnMethodHandler implements k0.k_2, k0.m_2 {
+public final class VpnMethodHandler implements MethodChannel.MethodCallHandler, PluginRegistry.ActivityResultListener {
     /**
-     * Only one permission request is held at a time. A second prompt started before c runs
-     * replaces the first, and the replaced result gets nothing from c.
+     * Only one permission request is held at a time. A second prompt started before
+     * onActivityResult runs replaces the first, and the replaced result gets nothing from it.
      */
     public V.e_2 pendingResult;
-    public k0.g_2 eventChannel;
+    public EventChannel.EventSink eventChannel;
     public final MainActivity activity;
 
     public VpnMethodHandler(MainActivity context) {
@@ -50,7 +54,7 @@ public final class VpnMethodHandler implements k0.k_2, k0.m_2 {
     }
 
     @Override
-    public final void f(G.a_2 call, V.e_2 result) throws JSONException {
+    public final void onMethodCall(G.a_2 call, V.e_2 result) throws JSONException {
         String method = (String) call.c;
         Log.d("VPNService", "Received method call: " + method);
 
@@ -81,8 +85,8 @@ public final class VpnMethodHandler implements k0.k_2, k0.m_2 {
                 // An Intent means the system dialog still has to be shown.
                 Intent intent = VpnService.prepare(this.activity);
                 if (intent != null) {
-                    // The result is stored before the prompt starts so that c can answer it.
-                    // Request code 1001 here must match the code that c checks.
+                    // The result is stored before the prompt starts so that onActivityResult can answer
+                    // it. Request code 1001 here must match the code that onActivityResult checks.
                     this.pendingResult = result;
                     MainActivity mainActivity = this.activity;
                     if (mainActivity != null) {
@@ -101,8 +105,8 @@ public final class VpnMethodHandler implements k0.k_2, k0.m_2 {
             case "connect":
             case "startVPN":
                 // When consent is still needed, this branch only shows the system prompt. The
-                // stored result then gets the permission outcome from c and no tunnel is started,
-                // so the caller has to call connect again after consent.
+                // stored result then gets the permission outcome from onActivityResult and no tunnel
+                // is started, so the caller has to call connect again after consent.
                 Intent permissionIntent = VpnService.prepare(this.activity);
                 if (permissionIntent != null) {
                     Log.i("VPNService", "VPN permission required, launching VpnService.prepare activity");
@@ -622,7 +626,7 @@ public final class VpnMethodHandler implements k0.k_2, k0.m_2 {
     }
 
     @Override
-    public final boolean c(int requestCode, int resultCode, Intent data) {
+    public final boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode != 1001) return false;
         V.e_2 pending = this.pendingResult;
         this.pendingResult = null;

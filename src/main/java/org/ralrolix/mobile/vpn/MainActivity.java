@@ -4,6 +4,8 @@ import app.proxy.rpc.VpnMethodHandler;
 
 import host.HostActivity;
 
+import io.flutter.plugin.common.EventChannel;
+
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -24,7 +26,7 @@ public final class MainActivity extends HostActivity {
     }
 
     @Override
-    public void onListen(final String channel, final k0.g_2 sink) {
+    public void onListen(final String channel, final EventChannel.EventSink sink) {
         if (EVENT_CHANNEL.equals(channel)) {
             vpnService.eventChannel = sink;
         }
@@ -43,6 +45,6 @@ public final class MainActivity extends HostActivity {
 
         // Every result goes to the VPN handler after the host's own handling, so vpnService must
         // be set before any result arrives.
-        vpnService.c(requestCode, resultCode, data);
+        vpnService.onActivityResult(requestCode, resultCode, data);
     }
 }

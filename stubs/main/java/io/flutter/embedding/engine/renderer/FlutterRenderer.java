@@ -7,21 +7,21 @@ import java.util.List;
  * Stand-in for Flutter's renderer: keeps its display listeners and tells them when a frame is
  * displayed.
  */
-public class j_2 {
-    public final List<k_2> listeners = new ArrayList<>();
+public class FlutterRenderer {
+    public final List<FlutterUiDisplayListener> listeners = new ArrayList<>();
 
-    public void addDisplayListener(k_2 listener) {
+    public void addIsDisplayingFlutterUiListener(FlutterUiDisplayListener listener) {
         listeners.add(listener);
     }
 
-    public void g(k_2 listener) {
+    public void removeIsDisplayingFlutterUiListener(FlutterUiDisplayListener listener) {
         listeners.remove(listener);
     }
 
     /** A frame was displayed: each listener is told, as the engine does. */
     public void onFrameDisplayed() {
-        for (k_2 listener : new ArrayList<>(listeners)) {
-            listener.b();
+        for (FlutterUiDisplayListener listener : new ArrayList<>(listeners)) {
+            listener.onFlutterUiDisplayed();
         }
     }
 }
