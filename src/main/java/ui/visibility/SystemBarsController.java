@@ -18,7 +18,6 @@ public final class SystemBarsController extends SystemBarsStyle {
     public final Window window;
 
     public SystemBarsController(Window window) {
-        super();
         // The window is dereferenced here, so the constructor needs a non-null window.
         this.insetsController = window.getInsetsController();
         this.window = window;

@@ -31,7 +31,7 @@ public final class SensitivityController {
     }
 
     public int getContentSensitivity() {
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             final var activity = this.activity;
             final var viewId = this.viewId;
             final var view = activity.findViewById(viewId);
@@ -48,7 +48,7 @@ public final class SensitivityController {
 
     public void setContentSensitivity(final int value) {
         // Callers must check support first; below API 35 this throws.
-        if (Build.VERSION.SDK_INT < 35) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             throw new IllegalStateException("isSupported() should be called before attempting to set content sensitivity as it is not supported on this device.");
         }
 

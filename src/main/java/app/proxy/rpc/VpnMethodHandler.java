@@ -1,5 +1,6 @@
 package app.proxy.rpc;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.VpnService;
 import android.util.Log;
@@ -484,7 +485,7 @@ public final class VpnMethodHandler implements MethodChannel.MethodCallHandler, 
                             new Pair<>("serverAddr", liveServerAddr)
                     );
                 } catch (Exception e) {
-                    android.util.Log.e("BabelManager", "Error getting Babel status", e);
+                    Log.e("BabelManager", "Error getting Babel status", e);
                     proxyStatusMap = MapsKt.mapOf(
                             new Pair<>("error", e.getMessage() != null ? e.getMessage() : "Unknown error")
                     );
@@ -631,9 +632,9 @@ public final class VpnMethodHandler implements MethodChannel.MethodCallHandler, 
         V.e_2 pending = this.pendingResult;
         this.pendingResult = null;
         if (pending != null) {
-            // -1 is Activity.RESULT_OK. Any other code, including the user backing out of the
+            // Any other code than RESULT_OK, including the user backing out of the
             // dialog, is reported as FALSE.
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 Log.i("VPNService", "VPN permission granted by user");
                 pending.c(Boolean.TRUE);
             } else {

@@ -1,10 +1,9 @@
 package app.vpn.network;
 
+import android.net.NetworkCapabilities;
 import android.net.NetworkRequest;
 
 import defaults.FallbackValue;
-
-import org.ralrolix.mobile.vpn.vpn.Tun2SocksVpnService;
 
 import kotlin.jvm.functions.Function0;
 
@@ -21,10 +20,10 @@ public final class RequestSupplier implements Function0<Object> {
     // throwing.
     switch (this.type) {
       case 0:
-        int i = Tun2SocksVpnService.NO_FLAGS;
         // Internet-capable, unrestricted networks.
         NetworkRequest build =
-            new NetworkRequest.Builder().addCapability(12).addCapability(13).build();
+            new NetworkRequest.Builder().addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+                .addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_RESTRICTED).build();
         return build;
       default:
         return new FallbackValue();

@@ -44,7 +44,6 @@ import kotlinx.coroutines.Dispatchers;
 public final class Tun2SocksVpnService extends VpnService {
 
     private static final String TAG = "Tun2SocksVpnService";
-    public static final int NO_FLAGS = 0;
 
     public ParcelFileDescriptor mInterface;
     public Process process;
