@@ -1,7 +1,6 @@
 package app.proxy.rpc
 
 import app.proxy.PingProxyTask
-import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -15,8 +14,7 @@ internal class ProxyPingTask(
     private val timeout: Int,
     private val callback: V.e_2,
     private val service: VpnMethodHandler,
-    private val testUrl: String,
-    private val completion: Continuation<*>?
+    private val testUrl: String
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {

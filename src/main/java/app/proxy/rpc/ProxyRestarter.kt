@@ -2,7 +2,6 @@ package app.proxy.rpc
 
 import app.proxy.BabelState
 import app.proxy.RestartBabelTask
-import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -13,8 +12,7 @@ import kotlinx.coroutines.withContext
  */
 internal class ProxyRestarter(
     private val service: VpnMethodHandler,
-    private val callback: V.e_2,
-    private val completion: Continuation<*>?
+    private val callback: V.e_2
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {

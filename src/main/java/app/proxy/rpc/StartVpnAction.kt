@@ -6,7 +6,6 @@ import app.proxy.BabelState
 import app.proxy.StartBabelTask
 import app.proxy.StopBabelTask
 import app.vpn.network.VpnStateNotifier
-import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -16,8 +15,7 @@ internal class StartVpnAction(
     private val service: VpnMethodHandler,
     private val config: String,
     private val callback: V.e_2,
-    private val babelServerIp: String,
-    private val completion: Continuation<*>?
+    private val babelServerIp: String
 ) : suspend (CoroutineScope) -> Unit {
 
     /** Launched as a block: the body runs in the scope's coroutine, on its dispatcher. */

@@ -4,15 +4,13 @@ import android.util.Log
 import app.proxy.BabelState
 import app.proxy.StopBabelTask
 import app.vpn.network.VpnStateNotifier
-import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal class StopBabelAction(
     private val service: VpnMethodHandler,
-    private val callback: V.e_2,
-    private val completion: Continuation<*>?
+    private val callback: V.e_2
 ) : suspend (CoroutineScope) -> Unit {
 
     /** Launched as a block: the body runs in the scope's coroutine, on its dispatcher. */

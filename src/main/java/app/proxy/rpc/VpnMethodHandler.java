@@ -190,7 +190,7 @@ public final class VpnMethodHandler implements MethodChannel.MethodCallHandler, 
 
                     // The result is handed to StartVpnAction together with the config and is not
                     // answered in this branch.
-                    BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StartVpnAction(this, configJson, result, serverAddr, null));
+                    BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StartVpnAction(this, configJson, result, serverAddr));
                     return;
                 }
             case "disconnect":
@@ -203,7 +203,7 @@ public final class VpnMethodHandler implements MethodChannel.MethodCallHandler, 
                     Log.i("VPNService", "Stopping VPN via Tun2Socks service");
                     this.activity.startService(stopIntent);
 
-                    BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StopBabelAction(this, result, null));
+                    BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StopBabelAction(this, result));
                     return;
                 } catch (Exception e) {
                     Log.e("VPNService", "Failed to stop VPN", e);
@@ -347,12 +347,12 @@ public final class VpnMethodHandler implements MethodChannel.MethodCallHandler, 
                 proxyClient.put("client", proxyTunnel);
                 String proxyConfigJson = proxyClient.toString();
 
-                // The chosen SOCKS port goes to ProxyStatusQuery along with the config and the
+                // The chosen SOCKS port goes to StartProxyAction along with the config and the
                 // result.
-                BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ProxyStatusQuery(proxySocksPort, result, this, proxyConfigJson, null));
+                BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StartProxyAction(proxySocksPort, result, this, proxyConfigJson));
                 return;
             case "stopProxy":
-                BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new BabelStatusCheck(this, result, null));
+                BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StopProxyAction(this, result));
                 return;
             case "restartProxy":
                 // An exception from isRunning counts as not running. Only a running proxy is
@@ -371,7 +371,7 @@ public final class VpnMethodHandler implements MethodChannel.MethodCallHandler, 
                     ));
                     return;
                 }
-                BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ProxyRestarter(this, result, null));
+                BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ProxyRestarter(this, result));
                 return;
             case "pingProxy":
                 boolean pingRunning = false;
@@ -394,7 +394,7 @@ public final class VpnMethodHandler implements MethodChannel.MethodCallHandler, 
                 int pingTimeout = pingTimeoutArg != null ? pingTimeoutArg.intValue() : 10;
                 String pingTestUrl = (String) call.v("testUrl");
                 if (pingTestUrl == null) pingTestUrl = "http://cp.cloudflare.com/generate_204";
-                BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ProxyPingTask(pingTimeout, result, this, pingTestUrl, null));
+                BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ProxyPingTask(pingTimeout, result, this, pingTestUrl));
                 return;
             case "getProxyInfo":
                 BabelState infoState = BabelState.INSTANCE;

@@ -2,7 +2,6 @@ package app.proxy.rpc
 
 import app.proxy.BabelState
 import app.proxy.StartBabelTask
-import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -11,12 +10,11 @@ import kotlinx.coroutines.withContext
  * startProxy: starts Babel's SOCKS5 proxy on port with config, off the main thread, and answers
  * {success: true, port}, or {success: false, message} when it does not start.
  */
-internal class ProxyStatusQuery(
+internal class StartProxyAction(
     private val port: Int,
     private val callback: V.e_2,
     private val service: VpnMethodHandler,
-    private val config: String,
-    private val completion: Continuation<*>?
+    private val config: String
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
