@@ -49,7 +49,7 @@ public final class VpnMethodHandler implements MethodChannel.MethodCallHandler, 
     public VpnMethodHandler(MainActivity context) {
         this.activity = context;
 
-        // The constructor replaces the static VpnStateNotifier.statusListener, so the most
+        // The constructor replaces the static VpnStateNotifier.eventSink, so the most
         // recently built handler receives status callbacks.
         VpnStateNotifier.eventSink = new StatusCallback(0, this);
     }
