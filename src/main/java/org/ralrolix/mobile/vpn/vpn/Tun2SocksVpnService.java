@@ -59,6 +59,7 @@ public final class Tun2SocksVpnService extends VpnService {
     public final Lazy connectivityManager = LazyKt.lazy(new ServiceFactory(this, 0));
     public final Lazy networkCallback = LazyKt.lazy(new ServiceFactory(this, 1));
 
+
     public void sendSocketPath() {
         // Needs mInterface, so this runs only after startVpn has established the interface.
         final var fd = this.mInterface.getFileDescriptor();
